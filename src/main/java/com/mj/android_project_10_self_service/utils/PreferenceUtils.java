@@ -1,0 +1,64 @@
+package com.mj.android_project_10_self_service.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class PreferenceUtils {
+
+    public static boolean saveUserID(String id, Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(Constants.KEY_USER_ID, id);
+        editor.apply();
+        return true;
+    }
+
+    public static String getUserID(Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String userID = prefs.getString(Constants.KEY_USER_ID, null);
+        return userID;
+    }
+
+    public static boolean savePassword(String pass, Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(Constants.KEY_PASSWORD, pass);
+        editor.apply();
+        return true;
+    }
+
+    public static String getPassword(Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String password = prefs.getString(Constants.KEY_PASSWORD, null);
+        return password;
+    }
+
+    public static boolean saveORG(String org, Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(Constants.KEY_ORG, org);
+        editor.apply();
+        return true;
+    }
+
+    public static String getORG(Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String org = prefs.getString(Constants.KEY_ORG, null);
+        return org;
+    }
+    public static boolean saveLang(String _language_,Context context){
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(Constants.KEY_Language,_language_);
+        editor.apply();
+        return true;
+
+    }
+    public static String getLang(Context context){
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String language = prefs.getString(Constants.KEY_Language,"ENG");
+        return language;
+
+    }
+}
