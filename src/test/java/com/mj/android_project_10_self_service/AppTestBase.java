@@ -1,0 +1,81 @@
+package com.mj.android_project_10_self_service;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share: the stub backend, a fresh app state, logging in through
+ * LoginActivity, and waiting for the backend's replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubBackend.ensureRunning();
+    }
+
+    @Before
+    public void resetApp() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity.setEmployee(null);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs what the main looper has due within the next millis, e.g. LoginActivity.delayTime2. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Logs in through the launcher and starts the MainActivity it asks for. */
+    protected static MainActivity login(String id, String password, String org) {
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) loginActivity.findViewById(R.id.loginId)).setText(id);
+        ((EditText) loginActivity.findViewById(R.id.loginPassword)).setText(password);
+        ((EditText) loginActivity.findViewById(R.id.loginOrg)).setText(org);
+        loginActivity.findViewById(R.id.loginButton).performClick();
+        waitUntil(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
+        Intent main = shadowOf(loginActivity).getNextStartedActivity();
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // Home's tiles and user data come after LoginActivity.delayTime2
+        idleFor(LoginActivity.delayTime2);
+        TextView userName = mainActivity.findViewById(R.id.userName);
+        waitUntil(() -> userName.getText().length() > 0);
+        return mainActivity;
+    }
+
+    protected static AlertDialog latestAlert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}

@@ -1,0 +1,62 @@
+package com.mj.android_project_10_self_service;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Test support: makes sure the stub backend (stubs/, backend.Backend) is up, starting it as a
+ * child process of this JVM when nothing answers on its web API port.
+ */
+public final class StubBackend {
+    private static final int HTTP_PORT = 18080;
+    private static final int DB_PORT = 1521;
+
+    private StubBackend() {
+    }
+
+    /** Starts the backend if localhost:18080 doesn't accept, then waits (60 s at most) for both ports. */
+    public static synchronized void ensureRunning() {
+        if (accepts(HTTP_PORT)) {
+            return;
+        }
+        String classpath = System.getProperty("stub.classpath");
+        if (classpath == null) {
+            throw new IllegalStateException("system property stub.classpath (set by the pom's surefire config) is missing");
+        }
+        File root = new File(System.getProperty("user.dir"));
+        File log = new File(root, "target/stub-backend.log");
+        log.getParentFile().mkdirs();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process process;
+        try {
+            process = new ProcessBuilder(java, "-cp", classpath, "backend.Backend")
+                    .directory(root).redirectErrorStream(true).redirectOutput(log).start();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the stub backend", e);
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!(accepts(HTTP_PORT) && accepts(DB_PORT))) {
+            if (!process.isAlive() || System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("the stub backend did not start, see " + log);
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static boolean accepts(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("localhost", port), 500);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

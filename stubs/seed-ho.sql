@@ -1,0 +1,135 @@
+-- Stand-in for the company's HO Oracle database: seed rows, dated from today (SYSDATE).
+-- The daily punches (HR_ATTENDANCE) are made by backend.Backend at start, relative to today.
+-- Accounts (EMP_NO / PASSWORD / UNIT_CODE): see the INSERTs into HR_EMPLOYEE.
+
+INSERT INTO HR_SCHEDULE (SCHEDULE_ID, SCHEDULE_NAME, IN_TIME, OUT_TIME) VALUES (1, 'General', '09:00', '18:00');
+
+INSERT INTO HR_LEAVE_GROUP (GROUP_ID, GROUP_NAME) VALUES (1, 'Factory leave');
+INSERT INTO HR_LEAVE_GROUP (GROUP_ID, GROUP_NAME) VALUES (2, 'Head office leave');
+
+INSERT INTO HR_LEAVE_ELEMENT VALUES (463, 1, 'CASUAL LEAVE', 'Casual Leave', 'CASUAL', 1);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (464, 1, 'EARNED LEAVE', 'Earned Leave', 'EARNED', 1);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (467, 1, 'MEDICAL LEAVE', 'Medical Leave', 'MEDICAL', 1);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (470, 1, 'LEAVE WITHOUT PAY', 'Leave Without Pay', 'OTHER', 1);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (667, 2, 'LATE ADJUSTMENT', 'Late Adjustment', 'LATE', 0);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (676, 2, 'CASUAL LEAVE 1ST HALF', 'Casual Leave 1st Half', 'CASUAL', 0.5);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (677, 2, 'CASUAL LEAVE 2ND HALF', 'Casual Leave 2nd Half', 'CASUAL', 0.5);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (678, 2, 'MEDICAL LEAVE', 'Medical Leave', 'MEDICAL', 1);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (720, 2, 'MEDICAL LEAVE HALF DAY', 'Medical Leave Half Day', 'MEDICAL', 0.5);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (721, 2, 'EARNED LEAVE', 'Earned Leave', 'EARNED', 1);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (722, 2, 'EARNED LEAVE HALF DAY', 'Earned Leave Half Day', 'EARNED', 0.5);
+INSERT INTO HR_LEAVE_ELEMENT VALUES (730, 2, 'SPECIAL LEAVE', 'Special Leave', 'OTHER', 1);
+
+-- (EMP_NO, PASSWORD, UNIT_CODE, FULL_NAME, BLOOD_GRP, PHONE, DOB, NID, EMAIL, DEPT, DESIGNATION, SUPERVISOR_NO, SALARY,
+--  JOIN_DATE, SEC_ID, STATUS, PAYROLL_ID, AM_EMP_NO, MECHANIC_STATUS, MAX_LATE, SCHEDULE_ID, LEAVE_GROUP_ID, EARNED_BAL,
+--  EARNED_PLAN, EARNED_MAX, CASUAL_BAL, CASUAL_PLAN, CASUAL_MAX, MEDICAL_BAL, MEDICAL_PLAN, MEDICAL_MAX); supervisors first
+INSERT INTO HR_EMPLOYEE VALUES ('3002', 'pass3002', 'Example Textile Corp', 'Farida Yasmin', 'O+', '01700003002', DATE '1980-04-12', '8000003002', 'farida@example.com', 'Production', 'Production Manager', NULL, 65000,
+    DATE '2008-01-06', 20, '10', 'P3002', '3002', '0', 5, 1, 1, 20, 20, 0, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('3001', 'pass3001', 'Example Textile Corp', 'Jamal Khan', 'A+', '01700003001', DATE '1985-09-23', '8000003001', 'jamal@example.com', 'Production', 'Line Supervisor', '3002', 38000,
+    DATE '2012-03-01', 20, '9', 'P3001', '3001', '0', 5, 1, 1, 16, 16, 0, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('1002', 'pass1002', 'CO', 'Nadia Islam', 'B+', '01700001002', DATE '1990-02-17', '8000001002', 'nadia@example.com', 'Accounts', 'Executive', '3002', 42000,
+    DATE '2016-07-10', 30, '0', 'P1002', '1002', '0', 3, 1, 2, 5, 15, 3, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('123456', 'test123', 'G Wash', 'Test User', 'AB+', '01700123456', DATE '1988-01-01', '8000123456', 'test.user@example.com', 'Administration', 'Manager', '3002', 50000,
+    DATE '2010-01-01', 10, '10', 'P123456', '123456', '1', 3, 1, 1, 12, 14, 2, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('1001', 'pass1001', 'G Wash', 'Karim Ahmed', 'B-', '01700001001', DATE '1994-06-05', '8000001001', 'karim@example.com', 'Washing', 'Senior Operator', '3001', 13650,
+    DATE '2018-02-01', 10, '1', 'P1001', '1001', '0', 3, 1, 1, 12, 14, 2, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('1004', 'pass1004', 'G Fash', 'Rina Akter', 'O-', '01700001004', DATE '1996-11-30', '8000001004', 'rina@example.com', 'Quality', 'Inspector', '1002', 15000,
+    DATE '2020-09-15', 12, '1', 'P1004', '1004', '0', 3, 1, 1, 6, 8, 0, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('2001', 'pass2001', 'Genesis Washing Limited', 'Rafiq Mia', 'A-', '01700002001', DATE '1995-03-14', '8000002001', 'rafiq@example.com', 'Sewing', 'Operator', '3001', 12000,
+    DATE '2019-05-20', 10, '1', 'P2001', '2001', '0', 3, 1, 1, 8, 10, 0, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('2002', 'pass2002', 'Genesis Washing Limited', 'Salma Begum', 'B+', '01700002002', DATE '1997-08-08', '8000002002', 'salma@example.com', 'Finishing', 'Helper', '3001', 10500,
+    DATE '2021-01-10', 10, '1', 'P2002', '2002', '0', 3, 1, 1, 4, 6, 0, 10, 10, 0, 14, 14, 0);
+INSERT INTO HR_EMPLOYEE VALUES ('4001', 'pass4001', 'C Wash', 'Habib Rahman', 'AB-', '01700004001', DATE '1989-12-02', '8000004001', 'habib@example.com', 'Maintenance', 'Mechanic', '3002', 18000,
+    DATE '2014-04-01', 40, '1', 'P4001', '4001', '1', 3, 1, 1, 10, 12, 0, 10, 10, 0, 14, 14, 0);
+
+-- leave applied this year, on days backend.Backend leaves without punches (k days ago, k % 7 = 2)
+INSERT INTO HR_LEAVE_APPLICATION (EMP_NO, LEAVE_DATE, ELEMENT1_ID, STATUS, ENTRY_DATE)
+    VALUES ('1001', TRUNC(SYSDATE) - 9, 463, 'APPROVED', TRUNC(SYSDATE) - 8);
+INSERT INTO HR_LEAVE_APPLICATION (EMP_NO, LEAVE_DATE, ELEMENT1_ID, STATUS, ENTRY_DATE)
+    VALUES ('1001', TRUNC(SYSDATE) - 16, 467, 'REJECTED', TRUNC(SYSDATE) - 15);
+INSERT INTO HR_LEAVE_APPLICATION (EMP_NO, LEAVE_DATE, ELEMENT1_ID, STATUS, ENTRY_DATE)
+    VALUES ('1001', TRUNC(SYSDATE) - 23, 464, 'APPROVED', TRUNC(SYSDATE) - 22);
+INSERT INTO HR_LEAVE_APPLICATION (EMP_NO, LEAVE_DATE, ELEMENT1_ID, ELEMENT2_ID, STATUS, ENTRY_DATE)
+    VALUES ('1002', TRUNC(SYSDATE) - 9, 676, 677, 'APPROVED', TRUNC(SYSDATE) - 8);
+INSERT INTO HR_LEAVE_APPLICATION (EMP_NO, LEAVE_DATE, ELEMENT1_ID, STATUS, ENTRY_DATE)
+    VALUES ('1002', TRUNC(SYSDATE) - 16, 678, 'SUBMITTED', TRUNC(SYSDATE) - 15);
+INSERT INTO HR_LEAVE_APPLICATION (EMP_NO, LEAVE_DATE, ELEMENT1_ID, STATUS, ENTRY_DATE)
+    VALUES ('123456', TRUNC(SYSDATE) - 9, 463, 'APPROVED', TRUNC(SYSDATE) - 8);
+
+-- pay slips of last month and the month before (none for this month)
+INSERT INTO HR_PAY_SLIP VALUES (TO_CHAR(ADD_MONTHS(SYSDATE, -1), 'FMMonth YYYY'), '1001', 'P1001', TO_CHAR(ADD_MONTHS(SYSDATE, -1), 'MON-YYYY'),
+    26, 2, 13650, 700, 8000, 3200, 750, 450, 40, 60, 2400, 500, 0, 2900, 500, 0, 320.5, 'BANK', 10, 350, 1250, 0, 0);
+INSERT INTO HR_PAY_SLIP VALUES (TO_CHAR(ADD_MONTHS(SYSDATE, -2), 'FMMonth YYYY'), '1001', 'P1001', TO_CHAR(ADD_MONTHS(SYSDATE, -2), 'MON-YYYY'),
+    27, 1, 13650, 350, 8000, 3200, 750, 450, 36, 60, 2160, 500, 0, 2660, 500, 0, 275.25, 'BANK', 10, 350, 1250, 0, 0);
+INSERT INTO HR_PAY_SLIP VALUES (TO_CHAR(ADD_MONTHS(SYSDATE, -1), 'FMMonth YYYY'), '1002', 'P1002', TO_CHAR(ADD_MONTHS(SYSDATE, -1), 'MON-YYYY'),
+    28, 0, 42000, 0, 25000, 10000, 2500, 2000, 0, 0, 0, 0, 0, 1500, 0, 200, 0, 'BANK', 10, 1000, 1500, 3000, 1200);
+INSERT INTO HR_PAY_SLIP VALUES (TO_CHAR(ADD_MONTHS(SYSDATE, -2), 'FMMonth YYYY'), '1002', 'P1002', TO_CHAR(ADD_MONTHS(SYSDATE, -2), 'MON-YYYY'),
+    28, 0, 42000, 0, 25000, 10000, 2500, 2000, 0, 0, 0, 0, 0, 0, 0, 200, 0, 'BANK', 10, 1000, 1500, 0, 1200);
+INSERT INTO HR_PAY_SLIP VALUES (TO_CHAR(ADD_MONTHS(SYSDATE, -1), 'FMMonth YYYY'), '123456', 'P123456', TO_CHAR(ADD_MONTHS(SYSDATE, -1), 'MON-YYYY'),
+    28, 0, 50000, 0, 30000, 12000, 3000, 2000, 0, 0, 0, 0, 0, 0, 1000, 0, 150.75, 'BANK', 10, 1000, 2000, 0, 1500);
+
+-- shops of the units 344 (store 1, categories 1..4), 342 and 341; 343 and 353 have none
+INSERT INTO SHOP_STORE (STORE_ID, ORG_ID, STORE_TITLE) VALUES (1, '344', 'Northfield Laundry Staff Shop');
+INSERT INTO SHOP_STORE (STORE_ID, ORG_ID, STORE_TITLE) VALUES (2, '342', 'Northfield Textiles Staff Shop');
+INSERT INTO SHOP_STORE (STORE_ID, ORG_ID, STORE_TITLE) VALUES (3, '341', 'Riverside Clothing Staff Shop');
+INSERT INTO SHOP_CATEGORY VALUES (1, 1, 'Rice and Grains', 'cat_rice.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (2, 1, 'Oil and Spices', 'cat_oil.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (3, 1, 'Snacks and Drinks', 'cat_snacks.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (4, 1, 'Toiletries', 'cat_toiletries.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (5, 2, 'Grocery', 'cat_grocery.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (6, 2, 'Household', 'cat_household.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (7, 3, 'Grocery', 'cat_grocery.jpg');
+INSERT INTO SHOP_CATEGORY VALUES (8, 3, 'Personal Care', 'cat_toiletries.jpg');
+-- (ITEM_ID, CAT_ID, ITEM_NAME, ITEM_DETAILS, ITEM_IMAGE, ITEM_PRICE, MRP, DISCOUNT, STOCK_QTY, UOM)
+INSERT INTO SHOP_ITEM VALUES (101, 1, 'Miniket Rice', 'Fine rice, 5 kg bag', 'item_101.jpg', 350, 380, 8, 40, 'BAG');
+INSERT INTO SHOP_ITEM VALUES (102, 1, 'Red Lentils', 'Masoor dal, 1 kg', 'item_102.jpg', 110, 120, 8, 2, 'KG');
+INSERT INTO SHOP_ITEM VALUES (103, 1, 'Wheat Flour', 'Atta, 2 kg pack', 'item_103.jpg', 120, 130, 8, 25, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (104, 2, 'Soybean Oil', 'Fortified, 1 litre bottle', 'item_104.jpg', 165, 175, 6, 30, 'LTR');
+INSERT INTO SHOP_ITEM VALUES (105, 2, 'Turmeric Powder', '200 g pack', 'item_105.jpg', 60, 65, 8, 0, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (106, 3, 'Tea Leaves', 'Black tea, 400 g', 'item_106.jpg', 210, 230, 9, 20, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (107, 3, 'Biscuits', 'Family pack', 'item_107.jpg', 45, 50, 10, 100, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (108, 4, 'Bath Soap', '100 g bar', 'item_108.jpg', 40, 45, 11, 50, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (109, 4, 'Toothpaste', '150 g tube', 'item_109.jpg', 95, 100, 5, 15, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (201, 5, 'Sugar', 'White sugar, 1 kg', 'item_201.jpg', 130, 140, 7, 0, 'KG');
+INSERT INTO SHOP_ITEM VALUES (202, 5, 'Miniket Rice', 'Fine rice, 5 kg bag', 'item_101.jpg', 355, 380, 7, 12, 'BAG');
+INSERT INTO SHOP_ITEM VALUES (203, 6, 'Detergent Powder', '1 kg pack', 'item_203.jpg', 160, 170, 6, 2, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (204, 6, 'Candles', 'Pack of 6', 'item_204.jpg', 30, 35, 14, 40, 'PCS');
+INSERT INTO SHOP_ITEM VALUES (301, 7, 'Red Lentils', 'Masoor dal, 1 kg', 'item_102.jpg', 112, 120, 7, 0, 'KG');
+INSERT INTO SHOP_ITEM VALUES (302, 7, 'Salt', 'Iodised, 1 kg', 'item_302.jpg', 38, 42, 10, 2, 'KG');
+INSERT INTO SHOP_ITEM VALUES (303, 8, 'Shampoo', '180 ml bottle', 'item_303.jpg', 150, 160, 6, 18, 'PCS');
+
+INSERT INTO SHOP_CREDIT (EMP_NO, MONTHLY_LIMIT) VALUES ('1001', 5000);
+INSERT INTO SHOP_CREDIT (EMP_NO, MONTHLY_LIMIT) VALUES ('123456', 5000);
+INSERT INTO SHOP_CREDIT (EMP_NO, MONTHLY_LIMIT) VALUES ('1004', 100);
+
+-- one order of 1001 earlier today, being processed
+INSERT INTO SHOP_ORDER (ORDER_ID, EMP_NO, STORE_ID, ENTRY_DATE, STATUS, TTL_AMOUNT, DISCOUNT, VAT_AMOUNT, NET_PAYABLE) VALUES (1, '1001', 1, TRUNC(SYSDATE) + 0.4, '2', 515, 0, 0, 515);
+INSERT INTO SHOP_ORDER_LINE (ORDER_ID, ITEM_ID, QTY, UNIT_PRICE) VALUES (1, 101, 1, 350);
+INSERT INTO SHOP_ORDER_LINE (ORDER_ID, ITEM_ID, QTY, UNIT_PRICE) VALUES (1, 104, 1, 165);
+
+-- machine breakdowns: three open for 4001 (one approved with 15 minutes), one done; one for 123456
+-- (REQ_ID, MECHANIC_NO, REQUESTOR_ID, REQUESTOR_NAME, LINE_NO, MACHINE_NO, REQUEST_TIME, STATUS, RESPONSE_MIN, REMARKS, UPDATED_DATE)
+INSERT INTO SERVICE_REQUEST VALUES (1, '4001', '2001', 'Rafiq Mia', '3', 'SM-0412', SYSDATE - 2/24.0, '1', 15, NULL, NULL);
+INSERT INTO SERVICE_REQUEST VALUES (2, '4001', '2002', 'Salma Begum', '5', 'OL-0177', SYSDATE - 1/24.0, '0', NULL, NULL, NULL);
+INSERT INTO SERVICE_REQUEST VALUES (3, '4001', '2003', 'Kamal Das', '2', 'FL-0093', SYSDATE - 0.25/24, '0', NULL, NULL, NULL);
+INSERT INTO SERVICE_REQUEST VALUES (4, '4001', '2001', 'Rafiq Mia', '3', 'SM-0415', SYSDATE - 1, '2', 20, 'Needle bar replaced', SYSDATE - 1 + 1/24.0);
+INSERT INTO SERVICE_REQUEST VALUES (5, '123456', '1001', 'Karim Ahmed', '1', 'WM-0021', SYSDATE - 0.5/24, '0', NULL, NULL, NULL);
+
+-- weather: every unit's display name (Employee.getOrg()) x the hours 0 (now) .. 6
+INSERT INTO WEATHER (UNIT_NAME, HOUR_NO, TEMP, FEELS_LIKE, PRESSURE, HUMIDITY, WIND_SPEED, WEATHER, DESCRIPTION, SUNRISE, SUNSET)
+SELECT U.UNIT_NAME, H.HOUR_NO, U.BASE_TEMP + H.DELTA, U.BASE_TEMP + H.DELTA + 2, 1010 + H.HOUR_NO, H.HUMIDITY, H.WIND, H.WEATHER, H.DESCRIPTION, '06:30 am', '05:15 pm'
+FROM (SELECT 'Sample Holdings Headquarters' UNIT_NAME, 26 BASE_TEMP FROM DUAL
+      UNION ALL SELECT 'Northfield Laundry Co', 27 FROM DUAL
+      UNION ALL SELECT 'Northfield Textiles Co', 27 FROM DUAL
+      UNION ALL SELECT 'Riverside Laundry Works Co', 25 FROM DUAL
+      UNION ALL SELECT 'Riverside Outfitters Co', 25 FROM DUAL
+      UNION ALL SELECT 'Riverside Clothing Co', 24 FROM DUAL
+      UNION ALL SELECT 'Genesis Washing Limited', 28 FROM DUAL
+      UNION ALL SELECT 'Example Textile Corp', 26 FROM DUAL) U,
+     (SELECT 0 HOUR_NO, 0 DELTA, 62 HUMIDITY, 9 WIND, 'Sunny' WEATHER, 'clear and sunny' DESCRIPTION FROM DUAL
+      UNION ALL SELECT 1, 1, 60, 10, 'Sunny', 'clear and sunny' FROM DUAL
+      UNION ALL SELECT 2, 1, 64, 12, 'Clouds', 'scattered clouds' FROM DUAL
+      UNION ALL SELECT 3, 0, 70, 14, 'Clouds', 'broken clouds' FROM DUAL
+      UNION ALL SELECT 4, -2, 82, 18, 'Rain', 'light rain' FROM DUAL
+      UNION ALL SELECT 5, -3, 78, 11, 'Haze', 'haze' FROM DUAL
+      UNION ALL SELECT 6, -4, 74, 7, 'Clear', 'clear sky' FROM DUAL) H;
