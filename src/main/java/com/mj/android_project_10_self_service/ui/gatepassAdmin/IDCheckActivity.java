@@ -256,9 +256,9 @@ public class IDCheckActivity extends AppCompatActivity {
     }
 
     private void updatePassStatus(Pass pass) {
-        // Boxes change only when the pass belongs to the employee from MainActivity.getEmployee();
-        // otherwise nothing is ticked.
-        if (pass.getApplicantId().equalsIgnoreCase(MainActivity.getEmployee().getId())) {
+        // Boxes change only when a pass was found (an empty pass has no applicant); otherwise
+        // nothing is ticked.
+        if (!pass.getApplicantId().equalsIgnoreCase("")) {
             // Ticks are cumulative: "0" ticks applied, "1" also ticks the first approval, "2" also
             // ticks the second.
             if (pass.getStatus().equalsIgnoreCase("0")) {
