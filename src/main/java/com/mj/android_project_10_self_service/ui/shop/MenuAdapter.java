@@ -166,10 +166,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
                     quantity = quantity - 1;
                     cartButton.setBackgroundResource(R.drawable.add_to_cart);
-                    // remove(int) removes by index. Later cart entries shift down by one.
+                    // remove(int) removes by index. Later cart entries shift down by one, so
+                    // the rows are rebound to pick up their new indexes.
                     CategoryActivity.getCartList().remove(itemIndex[0]);
                     itemIndex[0] = -1;
                     isAdded[0] = false;
+                    notifyDataSetChanged();
                 }
 
                 itemQuantityView.setText(String.valueOf(quantity));
