@@ -149,10 +149,12 @@ public class AttendanceFragment extends Fragment
         @Override
         public void onDateSet (int year, int monthOfYear)
         {
-          // Only year and month are replaced; the rest of the current time is kept. The "MM/yyyy"
-          // output is 1-based, e.g. month index 0 formats as "01/…".
+          // Only year and month count; the day is the 1st, so a month shorter than today's day of
+          // month isn't rolled into the next. The "MM/yyyy" output is 1-based, e.g. month index 0
+          // formats as "01/…".
           Calendar c = Calendar.getInstance ();
 
+          c.set (Calendar.DAY_OF_MONTH, 1);
           c.set (Calendar.YEAR, year);
           c.set (Calendar.MONTH, monthOfYear);
           SimpleDateFormat formatter = new SimpleDateFormat ("MM/yyyy");

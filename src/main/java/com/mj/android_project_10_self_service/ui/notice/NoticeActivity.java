@@ -96,8 +96,10 @@ public class NoticeActivity extends AppCompatActivity {
                     public void onDateSet(int year, int monthOfYear) {
                         // The month is formatted as MM/yyyy. For example, monthOfYear 2 with year
                         // Y gives "03/Y", which is the month_year form the server and the query
-                        // expect.
+                        // expect. The day is the 1st, so a month shorter than today's day of
+                        // month isn't rolled into the next.
                         Calendar pickedDate = Calendar.getInstance();
+                        pickedDate.set(Calendar.DAY_OF_MONTH, 1);
                         pickedDate.set(Calendar.YEAR, year);
                         pickedDate.set(Calendar.MONTH, monthOfYear);
                         // Every response path in fetchNoticeAPI stops this dialog.

@@ -141,10 +141,12 @@ public class PayslipFragment extends Fragment {
                     @Override
                     public void onDateSet(int selectedYear, int selectedMonth) {
                         Calendar calendar = Calendar.getInstance();
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.YEAR, selectedYear);
                         calendar.set(Calendar.MONTH, selectedMonth);
                         // Calendar.MONTH counts from 0 while "MM" prints from 1, so month index 0
-                        // with year Y formats as "01 Y". The day of month still comes from today.
+                        // with year Y formats as "01 Y". The day is the 1st, so a month shorter
+                        // than today's day of month isn't rolled into the next.
                         SimpleDateFormat myFormat = new SimpleDateFormat("MM yyyy");
 
                         // The payroll request is sent only when the employee id differs from this
