@@ -1,0 +1,190 @@
+package com.mj.android_project_10_self_service;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mj.android_project_10_self_service.ui.notice.Notice;
+import com.mj.android_project_10_self_service.ui.notice.NoticeActivity;
+import com.mj.android_project_10_self_service.ui.weather.Weather;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** Jobs 6, 7 and 18: the pay slip, the notice board and the weather. */
+public class PayslipNoticeWeatherTest extends AppTestBase {
+    private static final LocalDate TODAY = LocalDate.now();
+
+    @Test
+    public void paySlipOfAPickedMonthWithTotalsAndNoSlipRefused() {
+        View screen = openTile(login("1001", "pass1001", "G Wash"), R.id.payslipView);
+        LocalDate last = TODAY.minusMonths(1);
+        pickMonth(screen, last, "payroll length");
+        assertEquals("Pay Slip  " + last.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), text(screen, R.id.slipTitle));
+        assertEquals("13650", text(screen, R.id.idGross));
+        assertEquals("8000", text(screen, R.id.idBasic));
+        assertEquals("1250", text(screen, R.id.idFood));
+        assertEquals("2900", text(screen, R.id.idOtherPayment));
+        assertEquals("16900", text(screen, R.id.idTotalPayable));
+        assertEquals("500", text(screen, R.id.idLoan));
+        assertEquals("831", text(screen, R.id.idTotalDeduction)); // 500 + 10 stamp + grocery 320.5 as 321
+        assertEquals("16069", text(screen, R.id.idNet));
+
+        pickMonth(screen, TODAY, "payroll length"); // no slip yet
+        assertEquals("Warning!", shadowOf(latestAlert()).getTitle().toString());
+        assertEquals("Data not found! Try again or contact IT", shadowOf(latestAlert()).getMessage().toString());
+        assertEquals("16069", text(screen, R.id.idNet));
+    }
+
+    @Test
+    public void otherDeductionShowsTaxAndRoundedGrocery() {
+        View screen = openTile(login("1002", "pass1002", "CO"), R.id.payslipView);
+        pickMonth(screen, TODAY.minusMonths(1), "payroll length");
+        assertEquals("1200", text(screen, R.id.idTax));
+        assertEquals("1549", text(screen, R.id.idOtherDeduction)); // 200 + tax 1200 + grocery 149.4 as 149
+        assertEquals("1559", text(screen, R.id.idTotalDeduction)); // tax counted once: 1200 + 10 + 200 + 149
+        assertEquals("44941", text(screen, R.id.idNet)); // 46500 - 1559
+    }
+
+    @Test
+    public void noticesOfAMonthNewestFirstAndOpeningOneMarksItSeen() {
+        // Only 1002 marks notices seen here (1001's notice 3 is left for the notification test).
+        MainActivity main = login("1002", "pass1002", "CO");
+        main.findViewById(R.id.noticeView).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+        View screen = activity.findViewById(android.R.id.content);
+        RecyclerView list = screen.findViewById(R.id.noticeRecyclerView);
+
+        pickMonth(screen, TODAY, "notice length");
+        // 3 is from today 08:24, 2 from the 1st at 10:48
+        assertEquals(TODAY.getDayOfMonth() == 1 ? List.of("2", "3") : List.of("3", "2"), noticeIds());
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        int unseen = 0;
+        while (MainActivity.getNoticeList().get(unseen).isSeen()) {
+            unseen++;
+        }
+        Notice notice = MainActivity.getNoticeList().get(unseen);
+        View row = list.getChildAt(unseen);
+        assertEquals(notice.getTitle(), text(row, R.id.idTitle));
+        assertNotEquals(Color.WHITE, background(row));
+        assertEquals(View.GONE, row.findViewById(R.id.idMsg).getVisibility());
+
+        int updates = ShadowLog.getLogsForTag("update response").size();
+        row.performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.idMsg).getVisibility());
+        assertEquals(notice.getMsg(), text(row, R.id.idMsg));
+        assertEquals(Color.WHITE, background(row));
+        waitUntil(() -> ShadowLog.getLogsForTag("update response").size() > updates);
+
+        pickMonth(screen, TODAY, "notice length");
+        int position = noticeIds().indexOf(notice.getNoticeId());
+        assertTrue(MainActivity.getNoticeList().get(position).isSeen());
+        assertEquals(Color.WHITE, background(list.getChildAt(position)));
+    }
+
+    @Test
+    public void weatherOfTheUnitNowAndHourlyWithTheirIcons() {
+        MainActivity main = login("1001", "pass1001", "G Wash");
+        int replies = ShadowLog.getLogsForTag("weather length").size();
+        View screen = openTile(main, R.id.weatherView);
+        waitUntil(() -> ShadowLog.getLogsForTag("weather length").size() > replies);
+        assertEquals("Northfield Laundry Co", text(screen, R.id.currentLocation));
+        assertEquals("27℃", text(screen, R.id.temp));
+        assertEquals("clear and sunny", text(screen, R.id.weatherDes));
+        assertEquals("29 ℃", text(screen, R.id.idFeels));
+        assertEquals("62%", text(screen, R.id.idHumidity));
+        assertEquals("06:30 am", text(screen, R.id.idSunrise));
+
+        // hours 1 to 6: Sunny, Clouds, Clouds, Rain, Haze, then Clear, whose icon the hour picks
+        Weather clear = MainActivity.getWeatherList().get(6);
+        int hour = LocalTime.parse(clear.getTime().toUpperCase(Locale.US), DateTimeFormatter.ofPattern("hh:mm a", Locale.US)).getHour();
+        int[] icons = {R.drawable.sun, R.drawable.cloudy, R.drawable.cloudy, R.drawable.rain, R.drawable.haze,
+                hour < 6 || hour > 18 ? R.drawable.cloudy_night : R.drawable.clear_sky};
+        RecyclerView hourly = screen.findViewById(R.id.hourlyRecyclerView);
+        assertEquals(icons.length, hourly.getAdapter().getItemCount());
+        for (int i = 0; i < icons.length; i++) {
+            hourly.scrollToPosition(i);
+            layout(hourly);
+            View item = hourly.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(MainActivity.getWeatherList().get(i + 1).getTime(), text(item, R.id.idTime));
+            ImageView icon = item.findViewById(R.id.idImage);
+            assertEquals("hour " + (i + 1), icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    private static View openTile(MainActivity main, int tile) {
+        main.findViewById(tile).performClick();
+        shadowOf(getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getView();
+    }
+
+    /** Picks the month of that day with the screen's calendar icon and waits for the reply logged under tag. */
+    private static void pickMonth(View screen, LocalDate day, String tag) {
+        int replies = ShadowLog.getLogsForTag(tag).size();
+        screen.findViewById(R.id.calender).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog picker = latestAlert();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(day.getMonthValue() - 1);
+        wheels.get(1).setValue(day.getYear());
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > replies);
+        layout(screen);
+    }
+
+    private static List<String> noticeIds() {
+        List<String> ids = new ArrayList<>();
+        MainActivity.getNoticeList().forEach(notice -> ids.add(notice.getNoticeId()));
+        return ids;
+    }
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.noticeItemLayout).getBackground()).getColor();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+}
