@@ -20,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * What the app's tests share: the stub backend, a fresh app state, logging in through
@@ -55,6 +59,21 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the action, then waits until the app has logged the backend's reply under the tag. */
+    protected static <T> T afterReply(String tag, Supplier<T> action) {
+        int before = ShadowLog.getLogsForTag(tag).size();
+        T result = action.get();
+        waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > before);
+        return result;
+    }
+
+    protected static void afterReply(String tag, Runnable action) {
+        afterReply(tag, () -> {
+            action.run();
+            return null;
+        });
     }
 
     /** Runs what the main looper has due within the next millis, e.g. LoginActivity.delayTime2. */
@@ -91,8 +110,17 @@ public abstract class AppTestBase {
         root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
-    /** The NumberPickers under a view, e.g. the month and year wheels of the month picker. */
-    protected static void collect(View view, List<NumberPicker> wheels) {
+    /** Picks the day's month and year in the month picker shown last, and sets it. */
+    protected static void pickMonth(LocalDate day) {
+        AlertDialog picker = latestAlert();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(day.getMonthValue() - 1);
+        wheels.get(1).setValue(day.getYear());
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
         if (view instanceof NumberPicker) {
             wheels.add((NumberPicker) view);
         } else if (view instanceof ViewGroup) {

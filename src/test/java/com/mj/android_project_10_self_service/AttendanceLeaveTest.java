@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mj.android_project_10_self_service.ui.attendance.AttendantItem;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -154,12 +152,7 @@ public class AttendanceLeaveTest extends AppTestBase {
         RecyclerView.Adapter<?> shown = rows.getAdapter();
         screen.findViewById(R.id.calender).performClick();
         shadowOf(getMainLooper()).idle();
-        AlertDialog picker = latestAlert();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(day.getMonthValue() - 1);
-        wheels.get(1).setValue(day.getYear());
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickMonth(day);
         waitUntil(() -> rows.getAdapter() != shown);
         layout(rows);
         return rows;
@@ -167,9 +160,7 @@ public class AttendanceLeaveTest extends AppTestBase {
 
     /** Long-presses the row's date, waits for the element reply and the dialog; its choices. */
     private static List<String> offered(View row) {
-        int replies = ShadowLog.getLogsForTag("element length").size();
-        row.findViewById(R.id.attnDate).performLongClick();
-        waitUntil(() -> ShadowLog.getLogsForTag("element length").size() > replies);
+        afterReply("element length", () -> row.findViewById(R.id.attnDate).performLongClick());
         idleFor(LoginActivity.delayTime2);
         Spinner first = latestAlert().findViewById(R.id.elementSpinner1);
         List<String> names = new ArrayList<>();

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,6 @@ import com.mj.android_project_10_self_service.ui.weather.Weather;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -91,12 +88,10 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
         assertNotEquals(Color.WHITE, background(row));
         assertEquals(View.GONE, row.findViewById(R.id.idMsg).getVisibility());
 
-        int updates = ShadowLog.getLogsForTag("update response").size();
-        row.performClick();
+        afterReply("update response", () -> row.performClick());
         assertEquals(View.VISIBLE, row.findViewById(R.id.idMsg).getVisibility());
         assertEquals(notice.getMsg(), text(row, R.id.idMsg));
         assertEquals(Color.WHITE, background(row));
-        waitUntil(() -> ShadowLog.getLogsForTag("update response").size() > updates);
 
         pickMonth(screen, TODAY, "notice length");
         int position = noticeIds().indexOf(notice.getNoticeId());
@@ -107,9 +102,7 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     @Test
     public void weatherOfTheUnitNowAndHourlyWithTheirIcons() {
         MainActivity main = login("1001", "pass1001", "G Wash");
-        int replies = ShadowLog.getLogsForTag("weather length").size();
-        View screen = openTile(main, R.id.weatherView);
-        waitUntil(() -> ShadowLog.getLogsForTag("weather length").size() > replies);
+        View screen = afterReply("weather length", () -> openTile(main, R.id.weatherView));
         assertEquals("Northfield Laundry Co", text(screen, R.id.currentLocation));
         assertEquals("27℃", text(screen, R.id.temp));
         assertEquals("clear and sunny", text(screen, R.id.weatherDes));
@@ -142,16 +135,11 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
 
     /** Picks the month of that day with the screen's calendar icon and waits for the reply logged under tag. */
     private static void pickMonth(View screen, LocalDate day, String tag) {
-        int replies = ShadowLog.getLogsForTag(tag).size();
-        screen.findViewById(R.id.calender).performClick();
-        shadowOf(getMainLooper()).idle();
-        AlertDialog picker = latestAlert();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(day.getMonthValue() - 1);
-        wheels.get(1).setValue(day.getYear());
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > replies);
+        afterReply(tag, () -> {
+            screen.findViewById(R.id.calender).performClick();
+            shadowOf(getMainLooper()).idle();
+            pickMonth(day);
+        });
         layout(screen);
     }
 

@@ -109,20 +109,6 @@ public class ServiceActivityTest extends AppTestBase {
         return ids;
     }
 
-    /** Runs the action, then waits until the app has logged the backend's reply under the tag. */
-    static <T> T afterReply(String tag, java.util.function.Supplier<T> action) {
-        int before = ShadowLog.getLogsForTag(tag).size();
-        T result = action.get();
-        waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > before);
-        return result;
-    }
-
-    static void afterReply(String tag, Runnable action) {
-        afterReply(tag, () -> {
-            action.run();
-            return null;
-        });
-    }
 
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs 14 to 17: the shop's categories, a category's items, the cart and the order history. */
 public class ShopTest extends AppTestBase {
@@ -210,17 +211,11 @@ public class ShopTest extends AppTestBase {
 
     /** Clicks and starts the activity asked for, then waits for its backend reply (tag null: none). */
     private static <T extends Activity> T start(Activity from, String tag, Runnable click, Class<T> type) {
-        int before = tag == null ? 0 : ShadowLog.getLogsForTag(tag).size();
-        click.run();
-        T started = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-        if (tag != null) waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > before);
-        return started;
-    }
-
-    private static void afterReply(String tag, Runnable click) {
-        int before = ShadowLog.getLogsForTag(tag).size();
-        click.run();
-        waitUntil(() -> ShadowLog.getLogsForTag(tag).size() > before);
+        Supplier<T> open = () -> {
+            click.run();
+            return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        };
+        return tag == null ? open.get() : afterReply(tag, open);
     }
 
     private static String tagUnlessTestAccount(String tag) {
