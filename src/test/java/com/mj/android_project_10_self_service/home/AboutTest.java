@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mj.android_project_10_self_service.AboutActivity;
 import com.mj.android_project_10_self_service.AppTestBase;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 
 /** About (job 20): unit and release date, the page link, and "change unit". */
 public class AboutTest extends AppTestBase {
-
-    private static String text(AboutActivity about, int id) {
-        return ((TextView) about.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aboutShowsUnitAndChangeUnitMakesLoginAskForIt() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
-import android.widget.TextView;
 
 import com.mj.android_project_10_self_service.AppTestBase;
 import com.mj.android_project_10_self_service.LoginActivity;
@@ -17,10 +16,6 @@ import org.junit.Test;
 
 /** Language (job 21): the menu switches English / Bengali and the screens follow. */
 public class LanguageTest extends AppTestBase {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     /** Picks the menu's language item and waits for Home drawn again with the user. */
     private static String switchLanguage(MainActivity main) {
