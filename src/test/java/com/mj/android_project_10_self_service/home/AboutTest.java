@@ -32,6 +32,7 @@ public class AboutTest extends AppTestBase {
 
         assertEquals("Released on " + about.getString(R.string.release_date), text(about, R.id.releaseDate));
         assertEquals("Organizational Unit:  G Wash", text(about, R.id.orgUnit));
+        assertEquals("Maintained by Example Group IT", text(about, R.id.maintainedBy));
         about.findViewById(R.id.fbIcon).performClick();
         assertEquals("https://www.facebook.com/ExampleCompanyPage/", shadowOf(about).getNextStartedActivity().getDataString());
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -256,8 +257,13 @@ public class IDCheckActivity extends AppCompatActivity {
     }
 
     private void updatePassStatus(Pass pass) {
-        // Boxes change only when a pass was found (an empty pass has no applicant); otherwise
-        // nothing is ticked.
+        // Each scan shows its own pass: the boxes as the screen starts (unticked, default tint),
+        // then the ticks of a found pass (an empty pass has no applicant, so nothing is ticked).
+        applied.setChecked(false);
+        approval1.setChecked(false);
+        approval2.setChecked(false);
+        rejected.setChecked(false);
+        rejected.setButtonTintList(AppCompatResources.getColorStateList(this, R.color.abc_tint_btn_checkable));
         if (!pass.getApplicantId().equalsIgnoreCase("")) {
             // Ticks are cumulative: "0" ticks applied, "1" also ticks the first approval, "2" also
             // ticks the second.

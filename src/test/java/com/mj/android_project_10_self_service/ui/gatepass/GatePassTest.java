@@ -207,6 +207,14 @@ public class GatePassTest extends AppTestBase {
         assertTrue(checked(check.getWindow().getDecorView(), R.id.applied) && checked(check.getWindow().getDecorView(), R.id.approval1)
                 && checked(check.getWindow().getDecorView(), R.id.approval2));
         assertFalse(checked(check.getWindow().getDecorView(), R.id.rejected));
+
+        // next on the same screen, an applicant whose pass has only the first approval: its ticks alone
+        setPass("2003", "DAY", "1", "3001", null);
+        scan(check, "2003");
+        connectThen(LoginActivity.delayTime);
+        assertEquals("Kamal Das - 2003", ((TextView) check.findViewById(R.id.idApplicantName)).getText().toString());
+        assertTrue(checked(check.getWindow().getDecorView(), R.id.applied) && checked(check.getWindow().getDecorView(), R.id.approval1));
+        assertFalse(checked(check.getWindow().getDecorView(), R.id.approval2) || checked(check.getWindow().getDecorView(), R.id.rejected));
     }
 
     /** Home's gate pass tile, then the shift dialog: the form once the pass is loaded. */
