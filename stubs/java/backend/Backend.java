@@ -2,7 +2,8 @@
 // Oracle databases (GWL, HO) as in-memory H2 databases in Oracle mode on localhost:1521
 // (jdbc:h2:tcp://localhost:1521/mem:GWL, .../mem:HO; users gwl/gwl and ho/ho), and the company's
 // web API (Api) on http://localhost:18080/. At start it loads the DDL of db/ and the seed rows of
-// stubs/ (paths relative to the project root, the working directory).
+// stubs/ (paths relative to the project root, the working directory); reload() loads them afresh
+// into a running backend's databases.
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -30,15 +31,13 @@ public class Backend {
 
     public static void main(String[] args) throws Exception {
         Locale.setDefault(Locale.US); // English month and day names in TO_CHAR, as the app expects
-        Connection gwl = open("GWL", "gwl", "db/gwl.sql", "stubs/seed-gwl.sql");
-        Connection ho = open("HO", "ho", "db/ho.sql", "stubs/api-tables.sql", "stubs/seed-ho.sql");
-        addPunches(ho);
+        Connection[] db = load("jdbc:h2:mem:");
 
         Server tcp = null;
         try {
             tcp = Server.createTcpServer("-tcpPort", "" + DB_PORT).start();
             HttpServer http = HttpServer.create(new InetSocketAddress("localhost", HTTP_PORT), 0);
-            http.createContext("/", new Api(gwl, ho));
+            http.createContext("/", new Api(db[0], db[1]));
             http.start();
         } catch (SQLException | IOException e) {
             System.err.println("Stub backend: port " + (tcp == null ? DB_PORT : HTTP_PORT)
@@ -49,11 +48,26 @@ public class Backend {
                 + "/mem:GWL and /mem:HO, web API http://localhost:" + HTTP_PORT + "/");
     }
 
-    /** A new in-memory database in Oracle mode, its admin user = password = user, and its scripts run. */
-    private static Connection open(String sid, String user, String... scripts) throws IOException, SQLException {
-        Connection c = DriverManager.getConnection("jdbc:h2:mem:" + sid
-                + ";MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1", user, user);
+    /** Loads the running stub's databases afresh over TCP, as at its start (the tests do, once a run). */
+    public static void reload() throws IOException, SQLException {
+        for (Connection c : load("jdbc:h2:tcp://localhost:" + DB_PORT + "/mem:")) {
+            c.close();
+        }
+    }
+
+    /** GWL and HO (base + SID) emptied, then their schema, seed rows and punches loaded. */
+    private static Connection[] load(String base) throws IOException, SQLException {
+        Connection gwl = open(base + "GWL", "gwl", "db/gwl.sql", "stubs/seed-gwl.sql");
+        Connection ho = open(base + "HO", "ho", "db/ho.sql", "stubs/api-tables.sql", "stubs/seed-ho.sql");
+        addPunches(ho);
+        return new Connection[] {gwl, ho};
+    }
+
+    /** An in-memory database in Oracle mode, its admin user = password = user, emptied and its scripts run. */
+    private static Connection open(String url, String user, String... scripts) throws IOException, SQLException {
+        Connection c = DriverManager.getConnection(url + ";MODE=Oracle;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1", user, user);
         try (Statement st = c.createStatement()) {
+            st.execute("DROP ALL OBJECTS");
             st.execute("CREATE ALIAS INSTR FOR 'oracle.jdbc.driver.OracleDriver.instr'");
             for (String script : scripts) {
                 String text = Files.readString(Path.of(script)).replaceAll("(?m)^\\s*--.*$", "");

@@ -100,7 +100,7 @@ public class AttendanceLeaveTest extends AppTestBase {
                 }
             }
         }
-        fail("1001 and 1002 have applied for every day there is: restart the stub backend");
+        fail("1001 and 1002 have applied for every day there is");
     }
 
     @Test

@@ -1,24 +1,40 @@
 package com.mj.android_project_10_self_service;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Test support: makes sure the stub backend (stubs/, backend.Backend) is up, starting it as a
- * child process of this JVM when nothing answers on its web API port.
+ * Test support: makes sure the stub backend (stubs/, backend.Backend) is up with its data as at its
+ * start, starting it as a child process of this JVM when nothing answers on its web API port.
  */
 public final class StubBackend {
     private static final int HTTP_PORT = 18080;
     private static final int DB_PORT = 1521;
+    /** A JVM-wide flag: the tests' sandboxes each load this class anew. */
+    private static final String READY = "stub.ready";
 
     private StubBackend() {
     }
 
-    /** Starts the backend if localhost:18080 doesn't accept, then waits (60 s at most) for both ports. */
+    /**
+     * Once a test run: starts the backend if localhost:18080 doesn't accept, then waits (60 s at
+     * most) for both ports; or else loads the running backend's data afresh.
+     */
     public static synchronized void ensureRunning() {
+        if (Boolean.getBoolean(READY)) {
+            return;
+        }
         if (accepts(HTTP_PORT)) {
+            try {
+                Backend.reload();
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot reload the running stub backend's data", e);
+            }
+            System.setProperty(READY, "true");
             return;
         }
         String classpath = System.getProperty("stub.classpath");
@@ -49,6 +65,7 @@ public final class StubBackend {
                 throw new IllegalStateException(e);
             }
         }
+        System.setProperty(READY, "true");
     }
 
     private static boolean accepts(int port) {
