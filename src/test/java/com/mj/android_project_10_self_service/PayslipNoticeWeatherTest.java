@@ -21,6 +21,9 @@ import com.mj.android_project_10_self_service.ui.weather.Weather;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -66,12 +69,7 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     @Test
     public void noticesOfAMonthNewestFirstAndOpeningOneMarksItSeen() {
         // Only 1002 marks notices seen here (1001's notice 3 is left for the notification test).
-        MainActivity main = login("1002", "pass1002", "CO");
-        main.findViewById(R.id.noticeView).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
-        View screen = activity.findViewById(android.R.id.content);
+        View screen = openNotices(login("1002", "pass1002", "CO"));
         RecyclerView list = screen.findViewById(R.id.noticeRecyclerView);
 
         pickMonth(screen, TODAY, "notice length");
@@ -100,6 +98,41 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     }
 
     @Test
+    public void aRowRecycledForAnUnseenNoticeIsNotWhite() throws Exception {
+        // twelve more notices on the 1st of last month, so the list scrolls
+        try (Connection c = LoginActivity.createGWLConnection()) {
+            PreparedStatement ps = c.prepareStatement("INSERT INTO NOTICE_MASTER (NOTICE_ID, TITLE, MESSAGE, ENTRY_DATE) VALUES (?, ?, 'Read me', ?)");
+            for (int id = 101; id <= 112; id++) {
+                ps.setInt(1, id);
+                ps.setString(2, "Notice " + id);
+                ps.setDate(3, Date.valueOf(TODAY.minusMonths(1).withDayOfMonth(1)));
+                ps.executeUpdate();
+            }
+        }
+        try {
+            View screen = openNotices(login("1002", "pass1002", "CO"));
+            RecyclerView list = screen.findViewById(R.id.noticeRecyclerView);
+            pickMonth(screen, TODAY.minusMonths(1), "notice length");
+            afterReply("update response", () -> list.getChildAt(0).performClick());
+            // the tapped, white row scrolls off and is bound again to unseen ones further down
+            while (list.canScrollVertically(1)) {
+                list.scrollBy(0, 50);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    Notice shown = MainActivity.getNoticeList().get(list.getChildAdapterPosition(list.getChildAt(i)));
+                    if (!shown.isSeen()) {
+                        assertNotEquals(shown.getTitle(), Color.WHITE, background(list.getChildAt(i)));
+                    }
+                }
+            }
+        } finally {
+            try (Connection c = LoginActivity.createGWLConnection()) {
+                c.createStatement().executeUpdate("DELETE FROM NOTICE_DETAIL WHERE NOTICE_ID > 100");
+                c.createStatement().executeUpdate("DELETE FROM NOTICE_MASTER WHERE NOTICE_ID > 100");
+            }
+        }
+    }
+
+    @Test
     public void weatherOfTheUnitNowAndHourlyWithTheirIcons() {
         MainActivity main = login("1001", "pass1001", "G Wash");
         View screen = afterReply("weather length", () -> openTile(main, R.id.weatherView));
@@ -125,6 +158,14 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
             ImageView icon = item.findViewById(R.id.idImage);
             assertEquals("hour " + (i + 1), icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    private static View openNotices(MainActivity main) {
+        main.findViewById(R.id.noticeView).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+        return activity.findViewById(android.R.id.content);
     }
 
     private static View openTile(MainActivity main, int tile) {

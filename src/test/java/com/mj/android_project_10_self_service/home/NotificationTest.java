@@ -2,10 +2,14 @@ package com.mj.android_project_10_self_service.home;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,5 +88,27 @@ public class NotificationTest extends AppTestBase {
         rows = openList(login("4001", "pass4001", "C Wash"));
         assertEquals("Service Request", title(rows, 0));
         assertEquals(ServiceActivity.class.getName(), tap(rows, 0));
+    }
+
+    @Test
+    public void aRowRecycledForAnUnseenNotificationIsNotWhite() {
+        MainActivity main = login("1001", "pass1001", "G Wash");
+        for (int i = 0; i < 20; i++) {
+            MainActivity.getNotificationList().add(new Notification("Note " + i, "seen when tapped", 0));
+        }
+        RecyclerView rows = openList(main);
+        assertNull(tap(rows, 0));
+        // the tapped, white row scrolls off and is bound again to unseen ones further down
+        int count = MainActivity.getNotificationList().size();
+        while (rows.canScrollVertically(1)) {
+            rows.scrollBy(0, 50);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                Notification shown = MainActivity.getNotificationList().get(count - 1 - rows.getChildAdapterPosition(row));
+                if (!shown.isSeen()) {
+                    assertNotEquals(shown.getTitle(), Color.WHITE, ((ColorDrawable) row.findViewById(R.id.notificationItemLayout).getBackground()).getColor());
+                }
+            }
+        }
     }
 }

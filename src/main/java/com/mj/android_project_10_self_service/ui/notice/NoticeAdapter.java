@@ -54,6 +54,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         if(notice.isSeen()){
             itemLayout.setBackgroundColor(Color.WHITE);
         }
+        else {
+            itemLayout.setBackgroundColor(Color.parseColor("#E3F2FD"));
+        }
         // Each click toggles the message. The first click on an unseen item marks it seen on the
         // shared Notice object and sends one update. Later clicks send nothing because the flag is
         // now true.

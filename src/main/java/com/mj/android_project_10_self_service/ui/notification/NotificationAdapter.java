@@ -70,6 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         title.setText(notification.getTitle());
         msg.setText(notification.getMsg());
         if(notification.isSeen()) itemLayout.setBackgroundColor(Color.WHITE);
+        else itemLayout.setBackgroundColor(Color.parseColor("#E3F2FD"));
 
         //listener
         itemLayout.setOnClickListener(new View.OnClickListener() {
