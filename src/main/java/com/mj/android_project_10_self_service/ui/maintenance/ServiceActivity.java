@@ -145,6 +145,15 @@ public class ServiceActivity extends AppCompatActivity {
         super.finish();
     }
 
+    /** Also cancels the timer when the screen is destroyed without finish, e.g. on rotation. */
+    @Override
+    protected void onDestroy() {
+        if (reloadTimer != null){
+            reloadTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A new adapter is created each time, so the rows are rebuilt from MainActivity's shared
      * request list without separate change notifications.
@@ -222,6 +231,9 @@ public class ServiceActivity extends AppCompatActivity {
      */
     private void fetchServiceData(final String emp_no){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
+        });
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.SERVICE_DATA_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,8 +52,8 @@ public class NoticeActivity extends AppCompatActivity {
      * These fields are static so the static updateSeenStatus can use them without an instance. The
      * flag is set to true only by the connect thread and is cleared only after a successful close.
      */
-    private static Connection gwlConnection;
-    private static boolean gwlConnectivity;
+    private static volatile Connection gwlConnection;
+    private static volatile boolean gwlConnectivity;
     private LoadingDialog loadingDialog;
     private RecyclerView recyclerView;
 
@@ -196,8 +197,7 @@ public class NoticeActivity extends AppCompatActivity {
         String query = "INSERT INTO NOTICE_DETAIL(NOTICE_ID, EMPLOYEE_NUMBER, STATUS) "+
                 "VALUES(?, ?, '2')";
         if(gwlConnectivity){
-            try {
-                PreparedStatement statement = gwlConnection.prepareStatement(query);
+            try (PreparedStatement statement = gwlConnection.prepareStatement(query)) {
                 statement.setString(1, noticeID);
                 statement.setString(2, MainActivity.getEmployee().getId());
                 statement.executeQuery();
@@ -329,8 +329,12 @@ public class NoticeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Each call creates a new request queue, stopped once its request is done.
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
+        });
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -372,6 +376,10 @@ public class NoticeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
+        });
+        requestQueue.add(stringRequest);
     }
 }
