@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.mj.android_project_10_self_service.ui.attendance.AttendantItem;
 
 import org.junit.Test;
@@ -137,6 +139,23 @@ public class AttendanceLeaveTest extends AppTestBase {
         assertEquals(List.of("Choose one", "Special Leave"), offered(late));
     }
 
+    @Test
+    public void leavingBeforeAMonthsReplyShowsNothingAndStopsItsQueue() {
+        View screen = openAttendance("1001", "pass1001", "G Wash");
+        long before = dispatchers();
+        screen.findViewById(R.id.calender).performClick();
+        shadowOf(getMainLooper()).idle();
+        pickMonth(TODAY.plusMonths(1)); // no rows: an alert, were the screen still shown
+        // leaves right after the request is sent, before its reply comes
+        new Handler(getMainLooper()).post(() -> ((MainActivity) screen.getContext()).getSupportFragmentManager().popBackStackImmediate());
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> dispatchers() <= before);
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private static View openAttendance(String id, String password, String unit) {
         MainActivity main = login(id, password, unit);
         main.findViewById(R.id.attendanceView).performClick();
@@ -160,8 +179,10 @@ public class AttendanceLeaveTest extends AppTestBase {
 
     /** Long-presses the row's date, waits for the element reply and the dialog; its choices. */
     private static List<String> offered(View row) {
-        afterReply("element length", () -> row.findViewById(R.id.attnDate).performLongClick());
-        idleFor(LoginActivity.delayTime2);
+        afterReply("element length", () -> {
+            row.findViewById(R.id.attnDate).performLongClick();
+            idleFor(LoginActivity.delayTime2); // a reply may take longer than that
+        });
         Spinner first = latestAlert().findViewById(R.id.elementSpinner1);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < first.getCount(); i++) {

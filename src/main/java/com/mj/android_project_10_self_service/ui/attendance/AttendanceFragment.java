@@ -34,6 +34,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -162,7 +163,7 @@ public class AttendanceFragment extends Fragment
           if (!MainActivity.getEmployee ().getId ().equalsIgnoreCase ("123456"))
           {
             // The dialog is started here and stopped in both Volley callbacks, so every request
-            // path must reach stopLoadingDialog.
+            // path must reach stopLoadingDialog (unless the screen has been left meanwhile).
             loadingDialog.startLoadingDialog ();
             fetchAttendanceMonthly (MainActivity.getEmployee ().getId (), MainActivity.getEmployee ().getPayrollId (), formatter.format (c.getTime ()));
           }
@@ -268,7 +269,7 @@ public class AttendanceFragment extends Fragment
    */
   private void fetchAttendanceMonthly (String emp_no, String payroll_id, String p_month_year)
   {
-    // A new queue is created on every call.
+    // A new queue is created on every call and stopped once its reply or error is handled.
     RequestQueue requestQueue = Volley.newRequestQueue (getContext ());
 
     StringRequest attendanceMonthlyRequest = new StringRequest (Request.Method.POST, LoginActivity.MONTHLY_ATTENDANCE_URL,
@@ -277,6 +278,10 @@ public class AttendanceFragment extends Fragment
           @Override
           public void onResponse (String response)
           {
+            requestQueue.stop ();
+            // The user may have left the screen before the reply came.
+            if (!isAdded ())
+              return;
             try
             {
               // Parsing comes before the "[]" check, so a body that is not a JSON array goes to
@@ -302,11 +307,11 @@ public class AttendanceFragment extends Fragment
                     grp = jb.get ("GRP").toString ();
 
                   // Today's row uses the employee's current in/out times
-                  if (jb.get ("ATTN_DATE1").toString ().equalsIgnoreCase (new SimpleDateFormat ("dd-MMM-yy  EE").format (Calendar.getInstance ().getTime ()).toUpperCase ()))
+                  if (jb.get ("ATTN_DATE1").toString ().equalsIgnoreCase (new SimpleDateFormat ("dd-MMM-yy  EE", Locale.US).format (Calendar.getInstance ().getTime ()).toUpperCase (Locale.US)))
                   {
                     // The match needs ATTN_DATE1 in "dd-MMM-yy  EE" form, with two spaces and
-                    // uppercased in the default locale. Today's row takes in/out from the
-                    // employee, leaves OT null and sets applied to "0".
+                    // English names in upper case, whatever the device's locale. Today's row
+                    // takes in/out from the employee, leaves OT null and sets applied to "0".
                     MainActivity.addToAttendanceList (new AttendantItem (
                         jb.get ("ATTN_DATE1").toString (),
                         MainActivity.getEmployee ().getInTime24 (),
@@ -372,6 +377,9 @@ public class AttendanceFragment extends Fragment
           @Override
           public void onErrorResponse (VolleyError error)
           {
+            requestQueue.stop ();
+            if (!isAdded ())
+              return;
             print ("Error", error.toString ());
             loadingDialog.stopLoadingDialog ();
             if (PreferenceUtils.getLang (getContext ()).equalsIgnoreCase ("BEN"))

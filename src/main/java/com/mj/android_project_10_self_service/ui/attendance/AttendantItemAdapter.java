@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +66,9 @@ public class AttendantItemAdapter extends
     private ArrayList<String> elementAliasList = new ArrayList<String>();
 
     private LoadingDialog loadingDialog;
+    // The leave dialog of the latest long press, shown by the element reply once it has filled
+    // the lists above.
+    private Runnable elementDialog;
     // constructor
     AttendantItemAdapter(Context mContext) {
         this.mContext = mContext;
@@ -166,14 +168,12 @@ public class AttendantItemAdapter extends
                         fetchLeaveElement(attendantItem.getGrp(), MainActivity.getAttendanceList().get(getItemCount() - 1));
                     }
 
-                    // give the element request time to finish before showing the dialog
-                    new Handler().postDelayed(new Runnable() {
+                    // the element reply shows the dialog once it has filled the lists
+                    elementDialog = new Runnable() {
                         public void run() {
 
-                            // This runs after a fixed LoginActivity.delayTime2, not when the
-                            // element response arrives. The spinners show whatever
-                            // elementAliasList holds when the timer fires, which may still be the
-                            // previous fetch's contents.
+                            // This runs from the element reply, after it has filled the lists, so
+                            // the spinners offer this fetch's elements.
                             loadingDialog.stopLoadingDialog();
 
                             AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
@@ -240,7 +240,7 @@ public class AttendantItemAdapter extends
                                 }
                             });
                         }
-                    }, LoginActivity.delayTime2);
+                    };
 
                 }
                 // Returning true consumes the long press in both branches.
@@ -280,19 +280,21 @@ public class AttendantItemAdapter extends
     }
 
     private void fetchLeaveElement(final String group_id, final AttendantItem item) {
-        // A new request queue is created for each fetch.
+        // A new request queue is created for each fetch and stopped once its reply or error is
+        // handled.
         RequestQueue queue = Volley.newRequestQueue(mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.LEAVE_ELEMENT_URL,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                queue.stop();
 
                 print("element response", response);
 
                     try {
                         // The text is parsed before the "[]" check. Malformed JSON ends in the
-                        // catch, which shows no alert and leaves the lists unchanged.
+                        // catch, which warns and shows no leave dialog.
                         JSONArray jsonArray= new JSONArray(response);
                         print("element length", ""+jsonArray.length());
 
@@ -302,8 +304,8 @@ public class AttendantItemAdapter extends
 
                             // The three lists are parallel: the same index names the same element,
                             // and index 0 is always the placeholder. They are cleared and
-                            // re-seeded only for a non-empty response. An empty response leaves
-                            // the previous elements in place.
+                            // re-seeded only for a non-empty response, which alone shows the leave
+                            // dialog.
                             elementIdList.clear(); elementIdList.add("-1");
                             elementList.clear(); elementList.add("Choose one");
                             elementAliasList.clear(); elementAliasList.add("Choose one");
@@ -369,7 +371,9 @@ public class AttendantItemAdapter extends
                                     elementAliasList.add(jsonObject.get("ALIAS_VALUE_NAME").toString());
                                 }
                             }
+                            elementDialog.run();
                         }else{
+                            loadingDialog.stopLoadingDialog();
                             print("Error msg", response);
                             // The "BEN" language setting selects the alternate-language message.
                             // Every other value shows the English text.
@@ -381,11 +385,18 @@ public class AttendantItemAdapter extends
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.stopLoadingDialog();
+                        if(PreferenceUtils.getLang(mContext).equalsIgnoreCase("BEN"))
+                            showAlertBox("\u09b8\u09a4\u09b0\u09cd\u0995\u09a4\u09be!", "\u09a4\u09a5\u09cd\u09af \u09aa\u09be\u0993\u09af\u09bc\u09be \u09af\u09be\u09af\u09bc \u09a8\u09bf! \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8 \u09ac\u09be \u0986\u0987\u099f\u09bf\u09a4\u09c7 \u09af\u09cb\u0997\u09be\u09af\u09cb\u0997 \u0995\u09b0\u09c1\u09a8");
+                        else
+                            showAlertBox("Warning!", "Data not found! Try again or contact IT");
                     }
                 }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                loadingDialog.stopLoadingDialog();
                 print("Error", error.toString());
 
                 if(PreferenceUtils.getLang(mContext).equalsIgnoreCase("BEN"))
@@ -412,12 +423,14 @@ public class AttendantItemAdapter extends
                             final String stdIn, final String stdOut, final String inTime, final String outTime,
                             final String group_id, final int idx) {
         loadingDialog.startLoadingDialog();
+        // stopped once its reply or error is handled
         RequestQueue queue = Volley.newRequestQueue(mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.LEAVE_APPLY_URL,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
 
                     print("apply response", response);
 
@@ -479,6 +492,7 @@ public class AttendantItemAdapter extends
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 loadingDialog.stopLoadingDialog();
                 print("Error", error.toString());
 

@@ -1,5 +1,7 @@
 package com.mj.android_project_10_self_service.ui.attendance;
 
+import java.util.Locale;
+
 public class LeaveItem
 {
   private String leaveDate;
@@ -30,11 +32,11 @@ public class LeaveItem
    */
   public String getLeaveDays ()
   {
-    if (String.format ("%.1f", Double.parseDouble (leaveDays)).endsWith (".0"))
+    if (String.format (Locale.US, "%.1f", Double.parseDouble (leaveDays)).endsWith (".0"))
     {
-      return String.format ("%.1f", Double.parseDouble (leaveDays)).substring (0, String.format ("%.1f", Double.parseDouble (leaveDays)).length () - 2);
+      return String.format (Locale.US, "%.1f", Double.parseDouble (leaveDays)).substring (0, String.format (Locale.US, "%.1f", Double.parseDouble (leaveDays)).length () - 2);
     }
     else
-      return String.format ("%.1f", Double.parseDouble (leaveDays));
+      return String.format (Locale.US, "%.1f", Double.parseDouble (leaveDays));
   }
 }
