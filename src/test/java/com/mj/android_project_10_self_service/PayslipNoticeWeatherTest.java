@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,6 +65,20 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeAPaySlipReplyShowsNothingAndStopsItsQueue() {
+        MainActivity main = login("1001", "pass1001", "G Wash");
+        View screen = openTile(main, R.id.payslipView);
+        long before = AttendanceLeaveTest.dispatchers();
+        screen.findViewById(R.id.calender).performClick();
+        shadowOf(getMainLooper()).idle();
+        pickMonth(TODAY); // no slip yet: a warning, were the screen still shown
+        // leaves right after the request is sent, before its reply comes
+        new Handler(getMainLooper()).post(() -> main.getSupportFragmentManager().popBackStackImmediate());
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> AttendanceLeaveTest.dispatchers() <= before);
+    }
+
+    @Test
     public void noticesOfAMonthNewestFirstAndOpeningOneMarksItSeen() {
         // Only 1002 marks notices seen here (1001's notice 3 is left for the notification test).
         MainActivity main = login("1002", "pass1002", "CO");
@@ -102,7 +117,9 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     @Test
     public void weatherOfTheUnitNowAndHourlyWithTheirIcons() {
         MainActivity main = login("1001", "pass1001", "G Wash");
+        long before = AttendanceLeaveTest.dispatchers();
         View screen = afterReply("weather length", () -> openTile(main, R.id.weatherView));
+        waitUntil(() -> AttendanceLeaveTest.dispatchers() <= before); // its queue stops after the reply
         assertEquals("Northfield Laundry Co", text(screen, R.id.currentLocation));
         assertEquals("27℃", text(screen, R.id.temp));
         assertEquals("clear and sunny", text(screen, R.id.weatherDes));

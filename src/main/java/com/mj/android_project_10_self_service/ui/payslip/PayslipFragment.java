@@ -331,10 +331,11 @@ public class PayslipFragment extends Fragment {
      */
     private void fetchPayrollData(String emp_no, String payroll_id, String period_name) {
         // Every path out of the response and error listeners below stops this dialog, so a new
-        // path must stop it as well.
+        // path must stop it as well (unless the screen has been left meanwhile).
         loadingDialog.startLoadingDialog();
 
-        // A new request queue is created on each call.
+        // A new request queue is created on each call and stopped once its reply or error is
+        // handled.
         RequestQueue queue = Volley.newRequestQueue(getContext());
         StringRequest stringRequest =
                 new StringRequest(Request.Method.POST, LoginActivity.PAYROLL_URL,
@@ -342,6 +343,10 @@ public class PayslipFragment extends Fragment {
 
                             @Override
                             public void onResponse(String response) {
+                                queue.stop();
+                                // The user may have left the screen before the reply came.
+                                if (!isAdded())
+                                    return;
                                 JSONArray array = null;
                                 try {
                                     // A response that is not a JSON array makes this constructor
@@ -408,6 +413,9 @@ public class PayslipFragment extends Fragment {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
+                                if (!isAdded())
+                                    return;
                                 print("Error", error.toString());
                                 //show connection error here.
                                 if (PreferenceUtils.getLang(getContext()).equalsIgnoreCase("BEN")) {

@@ -172,9 +172,11 @@ public class WeatherFragment extends Fragment {
 
     /*--- fetch weather info from weather URL ---*/
     private void fetchWeatherData(String param_org){
-        // Every outcome (data, empty array, bad JSON or network error) stops this dialog.
+        // Every outcome (data, empty array, bad JSON or network error) stops this dialog, unless
+        // the screen has been left meanwhile.
         loadingDialog.startLoadingDialog();
-        // A new request queue is created on each fetch.
+        // A new request queue is created on each fetch and stopped once its reply or error is
+        // handled.
         RequestQueue queue = Volley.newRequestQueue(getContext());
 
         // A POST whose form body carries only "org"; the reply is expected to be a JSON array of
@@ -182,6 +184,11 @@ public class WeatherFragment extends Fragment {
         StringRequest myWeatherRequest = new StringRequest(Request.Method.POST, LoginActivity.WEATHER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
+                // The user may have left the screen before the reply came.
+                if(!isAdded()){
+                    return;
+                }
 
                 try {
                     // A body that is not a JSON array throws here and goes to the catch below,
@@ -244,6 +251,10 @@ public class WeatherFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                if(!isAdded()){
+                    return;
+                }
 
                 //Show error msg
                 print("Error", error.toString());
