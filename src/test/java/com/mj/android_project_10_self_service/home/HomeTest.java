@@ -2,6 +2,7 @@ package com.mj.android_project_10_self_service.home;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.mj.android_project_10_self_service.AppTestBase;
 import com.mj.android_project_10_self_service.LoginActivity;
@@ -20,6 +22,7 @@ import com.mj.android_project_10_self_service.ui.home.HomeFragment;
 import com.mj.android_project_10_self_service.ui.notice.NoticeActivity;
 import com.mj.android_project_10_self_service.ui.payslip.PayslipFragment;
 import com.mj.android_project_10_self_service.ui.profile.ProfileFragment;
+import com.mj.android_project_10_self_service.ui.profile.ProfileViewModel;
 import com.mj.android_project_10_self_service.ui.shop.CategoryActivity;
 import com.mj.android_project_10_self_service.ui.weather.WeatherFragment;
 
@@ -98,6 +101,20 @@ public class HomeTest extends AppTestBase {
         assertEquals("jamal@example.com", text(profile, R.id.proSupervisorEmail));
         assertEquals("13650 BDT", text(profile, R.id.proSalary));
         assertEquals("01-FEB-2018", text(profile, R.id.proJoin));
+    }
+
+    @Test
+    public void profileUnderAnotherScreenLetsGoOfItsViewAndFillsTheNewOne() {
+        MainActivity main = login("123456", "test123", "G Wash");
+        main.findViewById(R.id.profileView).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment profile = shown(main);
+        ProfileViewModel model = ViewModelProviders.of(profile).get(ProfileViewModel.class);
+        shadowOf(main).clickMenuItem(R.id.action_gate_pass_admin); // profile stays on the back stack
+        shadowOf(getMainLooper()).idle();
+        assertFalse(model.getName().hasObservers());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("Test User", text(profile.getView(), R.id.proName));
     }
 
     @Test

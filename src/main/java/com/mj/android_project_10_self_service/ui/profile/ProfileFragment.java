@@ -123,87 +123,88 @@ public class ProfileFragment extends Fragment {
             joinTitle.setText("যোগদানঃ");
         }
 
-        // Observers follow the fragment's lifecycle. Each one receives the value already held once
-        // the fragment is started, so the fields fill without any further update.
-        profileViewModel.getName().observe(this, new Observer<String>() {
+        // Observers follow this view's lifecycle, so they go with it when the view is destroyed and
+        // a rebuilt view gets its own. Each one receives the value already held once the view is
+        // started, so the fields fill without any further update.
+        profileViewModel.getName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 name.setText(s);
             }
         });
-        profileViewModel.getId().observe(this, new Observer<String>() {
+        profileViewModel.getId().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 id.setText(s);
             }
         });
-        profileViewModel.getBloodGrp().observe(this, new Observer<String>() {
+        profileViewModel.getBloodGrp().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 bloodGrp.setText(s);
             }
         });
-        profileViewModel.getPhone().observe(this, new Observer<String>() {
+        profileViewModel.getPhone().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 phn.setText(s);
             }
         });
-        profileViewModel.getDob().observe(this, new Observer<String>() {
+        profileViewModel.getDob().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 dob.setText(s);
             }
         });
-        profileViewModel.getNid().observe(this, new Observer<String>() {
+        profileViewModel.getNid().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 nid.setText(s);
             }
         });
-        profileViewModel.getEmail().observe(this, new Observer<String>() {
+        profileViewModel.getEmail().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 email.setText(s);
             }
         });
-        profileViewModel.getOrg().observe(this, new Observer<String>() {
+        profileViewModel.getOrg().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 org.setText(s);
             }
         });
-        profileViewModel.getDept().observe(this, new Observer<String>() {
+        profileViewModel.getDept().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 dept.setText(s);
             }
         });
-        profileViewModel.getDesignation().observe(this, new Observer<String>() {
+        profileViewModel.getDesignation().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 designation.setText(s);
             }
         });
-        profileViewModel.getSupervisor().observe(this, new Observer<String>() {
+        profileViewModel.getSupervisor().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 supervisor.setText(s);
             }
         });
-        profileViewModel.getSupEmail().observe(this, new Observer<String>() {
+        profileViewModel.getSupEmail().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 supEmail.setText(s);
             }
         });
-        profileViewModel.getSalary().observe(this, new Observer<String>() {
+        profileViewModel.getSalary().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 salary.setText(s);
             }
         });
-        profileViewModel.getJoin().observe(this, new Observer<String>() {
+        profileViewModel.getJoin().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 join.setText(s);
