@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,6 +65,20 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
         assertEquals("1549", text(screen, R.id.idOtherDeduction)); // 200 + tax 1200 + grocery 149.4 as 149
         assertEquals("1559", text(screen, R.id.idTotalDeduction)); // tax counted once: 1200 + 10 + 200 + 149
         assertEquals("44941", text(screen, R.id.idNet)); // 46500 - 1559
+    }
+
+    @Test
+    public void leavingBeforeAPaySlipReplyShowsNothingAndStopsItsQueue() {
+        MainActivity main = login("1001", "pass1001", "G Wash");
+        View screen = openTile(main, R.id.payslipView);
+        long before = AttendanceLeaveTest.dispatchers();
+        screen.findViewById(R.id.calender).performClick();
+        shadowOf(getMainLooper()).idle();
+        pickMonth(TODAY); // no slip yet: a warning, were the screen still shown
+        // leaves right after the request is sent, before its reply comes
+        new Handler(getMainLooper()).post(() -> main.getSupportFragmentManager().popBackStackImmediate());
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> AttendanceLeaveTest.dispatchers() <= before);
     }
 
     @Test
@@ -135,7 +150,9 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     @Test
     public void weatherOfTheUnitNowAndHourlyWithTheirIcons() {
         MainActivity main = login("1001", "pass1001", "G Wash");
+        long before = AttendanceLeaveTest.dispatchers();
         View screen = afterReply("weather length", () -> openTile(main, R.id.weatherView));
+        waitUntil(() -> AttendanceLeaveTest.dispatchers() <= before); // its queue stops after the reply
         assertEquals("Northfield Laundry Co", text(screen, R.id.currentLocation));
         assertEquals("27℃", text(screen, R.id.temp));
         assertEquals("clear and sunny", text(screen, R.id.weatherDes));
