@@ -188,6 +188,9 @@ public class GatePassFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             if(MainActivity.applyGatePass((radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())) + 1), MainActivity.getReasonIdList().get(reasonSpinner.getSelectedItemPosition()))){
+                                // The pass is stored either way; a screen left meanwhile (no
+                                // context) has nothing to show the result on.
+                                if (!isAdded()) return;
                                 // All three buttons are disabled and then the chosen one is
                                 // re-enabled, so the submitted type stays visible while the others
                                 // can't be picked.
@@ -206,6 +209,7 @@ public class GatePassFragment extends Fragment {
                                     showAlertBox("Success!", "Apply Successful.");
                                 }
                             } else {
+                                if (!isAdded()) return;
                                 loadingDialog.stopLoadingDialog();
                                 if(PreferenceUtils.getLang(getContext()).equalsIgnoreCase("BEN")){
                                     showAlertBox("ভুল!", "\u0995\u09bf\u099b\u09c1 \u09ad\u09c1\u09b2 \u09b9\u09df\u09c7\u099b\u09c7, \u0986\u09ac\u09be\u09b0 \u099c\u09ae\u09be \u09a6\u09bf\u09a8!");
@@ -246,6 +250,8 @@ public class GatePassFragment extends Fragment {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    // A screen left meanwhile (no context) has nothing to show the pass on.
+                    if (!isAdded()) return;
                     Pass p = MainActivity.getAppliedPass(MainActivity.getEmployee().getId());
                     setAdapter();
                     updatePassStatus(p);

@@ -47,14 +47,14 @@ public class IDCheckActivity extends AppCompatActivity {
 
     private TextView empName;
     private TextView empPosition;
-    private Connection gwlConnection;
+    private volatile Connection gwlConnection;
     private ImageView qrScanner;
     private ImageView empImage;
     private CheckBox applied;
     private CheckBox approval1;
     private CheckBox approval2;
     private CheckBox rejected;
-    private boolean gwlConnectivity = false;
+    private volatile boolean gwlConnectivity = false;
     String responseString;
 
     @Override
@@ -112,7 +112,7 @@ public class IDCheckActivity extends AppCompatActivity {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
     }
@@ -123,8 +123,7 @@ public class IDCheckActivity extends AppCompatActivity {
         // the whole POSITION.
         String query = "SELECT FULL_NAME || ' - ' || EMPLOYEE_NUMBER EMPLOYEE, CASE WHEN SUBSTR (POSITION, 0, INSTR(POSITION, '.', 1,3)-1) IS NULL THEN POSITION ELSE SUBSTR (POSITION, 0, INSTR(POSITION, '.', 1,3)-1) END POSITION from EMPLOYEE_MASTER WHERE EMPLOYEE_NUMBER = ?";
 
-        try {
-            PreparedStatement statement = gwlConnection.prepareStatement(query);
+        try (PreparedStatement statement = gwlConnection.prepareStatement(query)) {
             statement.setString(1, uid);
             ResultSet resultSet = statement.executeQuery();
             String name = null;

@@ -49,8 +49,8 @@ public class PassIssueActivity extends AppCompatActivity {
     private Spinner reasonSpinner;
     private RadioButton radioButton;
     private EditText commentBox;
-    private Connection gwlConnection;
-    private boolean gwlConnectivity = false;
+    private volatile Connection gwlConnection;
+    private volatile boolean gwlConnectivity = false;
     String  responseString;
     private String applicantId = null;
 
@@ -196,7 +196,7 @@ public class PassIssueActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                finish();
+                onBackPressed();
             }
         });
     }
@@ -226,8 +226,7 @@ public class PassIssueActivity extends AppCompatActivity {
                     " AND EM.SEC_ID IN (SELECT EG.SEC_ID FROM EMP_GROUP EG WHERE EG.EMPLOYEE_NUMBER = ?" +
                     " AND STATUS = 1)";
 
-            try{
-                PreparedStatement ps = gwlConnection.prepareStatement(query);
+            try (PreparedStatement ps = gwlConnection.prepareStatement(query)) {
                 ps.setString(1, applicantId);
                 ps.setString(2, MainActivity.getEmployee().getId());
                 ResultSet rs = ps.executeQuery();
@@ -273,8 +272,7 @@ public class PassIssueActivity extends AppCompatActivity {
             query = "INSERT INTO ISSUED_PASS(DATE_TIME, EMPLOYEE_NUMBER, ENTRY_BY, ENTRY_DATE, PASS_TYPE, SHIFT,STATUS) " +
                     "VALUES(TO_DATE(?, 'DD/MM/YYYY'), ?,  ?, SYSDATE, ?, ?, 1)";
 
-        try{
-            PreparedStatement ps = gwlConnection.prepareStatement(query);
+        try (PreparedStatement ps = gwlConnection.prepareStatement(query)) {
             ps.setString(1, "" + MainActivity.getShiftDate());
             ps.setString(2, applicantId);
             ps.setString(3, MainActivity.getEmployee().getId());
@@ -302,8 +300,7 @@ public class PassIssueActivity extends AppCompatActivity {
                 "AND DATE_TIME = TO_DATE(?,'DD/MM/YYYY') " +
                 "AND SHIFT = ?";
 
-        try{
-            PreparedStatement ps = gwlConnection.prepareStatement(query);
+        try (PreparedStatement ps = gwlConnection.prepareStatement(query)) {
             ps.setString(1, passType);
             ps.setString(2, reason);
             ps.setString(3, applicantId);
@@ -408,6 +405,7 @@ public class PassIssueActivity extends AppCompatActivity {
                             showAlertBox("ভুল!", "আইডি পাওয়া যায় নি!");
                         else
                             showAlertBox("ERROR!", "ID not found!");
+                        applicantId = null;
                         submitButton.setEnabled(false);
                     }
                 }else{

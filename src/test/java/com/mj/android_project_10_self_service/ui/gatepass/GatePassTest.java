@@ -65,6 +65,26 @@ public class GatePassTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheScreenWhileThePassLoadsOrIsSubmitted() throws Exception {
+        setPass("2002", "DAY", null, null, null);
+        MainActivity main = login("2002", "pass2002", GWL);
+        main.findViewById(R.id.gatePassView).performClick();
+        idle();
+        ((RadioGroup) latestAlert().findViewById(R.id.shiftRadioGroup)).check(R.id.dayShift);
+        confirm();
+        main.recreate();
+        connectThen(LoginActivity.delayTime2);
+
+        main = login("2002", "pass2002", GWL);
+        View form = openGatePass(main, R.id.dayShift);
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.personal);
+        form.findViewById(R.id.submit).performClick();
+        main.recreate();
+        connectThen(LoginActivity.delayTime2);
+        assertEquals("2 null 0 null null", pass("2002", "DAY"));
+    }
+
+    @Test
     public void secondPassForTheShiftIsRefused() throws Exception {
         setPass("2002", "NIGHT", null, null, null);
         View form = openGatePass(login("2002", "pass2002", GWL), R.id.nightShift);
@@ -163,6 +183,12 @@ public class GatePassTest extends AppTestBase {
             assertFalse(issue.findViewById(R.id.submit).isEnabled());
         }
         assertNull(pass("1002", "NIGHT"));
+
+        // the screen's own back button closes its connection too
+        int open = sessions();
+        issue.findViewById(R.id.backButton).performClick();
+        assertTrue(issue.isFinishing());
+        assertEquals(open - 1, sessions());
     }
 
     @Test
@@ -298,6 +324,15 @@ public class GatePassTest extends AppTestBase {
             ps.setString(5, entryBy);
             ps.setString(6, approvedBy);
             ps.executeUpdate();
+        }
+    }
+
+    /** Sessions open on the GWL database (this one's included). */
+    private static int sessions() throws Exception {
+        try (Connection c = LoginActivity.createGWLConnection()) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            rs.next();
+            return rs.getInt(1);
         }
     }
 
