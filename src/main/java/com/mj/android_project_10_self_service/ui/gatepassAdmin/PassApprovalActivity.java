@@ -52,7 +52,7 @@ public class PassApprovalActivity extends AppCompatActivity {
      * Written from the thread started by initializeGWLConnection, so it can still be false right
      * after that call returns.
      */
-    private boolean gwlConnectivity = false;
+    private volatile boolean gwlConnectivity = false;
     /**
      * Counts consecutive refresh presses made while disconnected. A successful fetch resets it.
      */
@@ -104,7 +104,9 @@ public class PassApprovalActivity extends AppCompatActivity {
                         if (gwlConnectivity) {
                             // pending is true only for status "10" with the switch off, which
                             // selects IP.STATUS = 1. Every other case selects STATUS = 0.
-                            fetchPassList(!listSwitch.isChecked() && MainActivity.getEmployee().getStatus().equalsIgnoreCase("10"));
+                            if (!fetchPassList(!listSwitch.isChecked() && MainActivity.getEmployee().getStatus().equalsIgnoreCase("10"))) {
+                                showAlertBox("Error!", "Something went wrong, try again!");
+                            }
                             setAdapter();
                             loadingDialog.stopLoadingDialog();
                         } else {
@@ -153,7 +155,9 @@ public class PassApprovalActivity extends AppCompatActivity {
                         if (gwlConnectivity) {
                             // Same condition as the other fetch calls, written as a ternary: true
                             // only when the switch is unchecked and the status is "10".
-                            fetchPassList(listSwitch.isChecked() || !MainActivity.getEmployee().getStatus().equalsIgnoreCase("10") ? false : true);
+                            if (!fetchPassList(listSwitch.isChecked() || !MainActivity.getEmployee().getStatus().equalsIgnoreCase("10") ? false : true)) {
+                                showAlertBox("Error!", "Something went wrong, try again!");
+                            }
                             setAdapter();
                         } else {
                             showAlertBox("Connection Error", "Check internet connection and try again.");
@@ -166,7 +170,7 @@ public class PassApprovalActivity extends AppCompatActivity {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finish();
+                    onBackPressed();
                 }
             });
 
@@ -256,8 +260,7 @@ public class PassApprovalActivity extends AppCompatActivity {
                 + ",'DD/MM/YYYY') AND IP.SHIFT = ? AND EM.SEC_ID IN "
                 + "(SELECT EG.SEC_ID " + "FROM EMP_GROUP EG " + "WHERE EG.EMPLOYEE_NUMBER = ?"
                 + ") AND IP.EMPLOYEE_NUMBER = EM.EMPLOYEE_NUMBER ORDER BY ID";
-        try {
-            PreparedStatement ps = gwlConnection.prepareStatement(query);
+        try (PreparedStatement ps = gwlConnection.prepareStatement(query)) {
             // These follow the three placeholders in order: the date as DD/MM/YYYY, the shift,
             // then the employee id for EMP_GROUP.
             ps.setString(1, MainActivity.getShiftDate());
@@ -293,8 +296,7 @@ public class PassApprovalActivity extends AppCompatActivity {
                 + ", ENTRY_DATE = SYSDATE WHERE ID = ?"
                 : "UPDATE ISSUED_PASS SET STATUS = ?, APPROVED_BY = ?"
                 + ", APPROVED_DATE = SYSDATE WHERE ID = ?";
-        try {
-            PreparedStatement ps = gwlConnection.prepareStatement(query);
+        try (PreparedStatement ps = gwlConnection.prepareStatement(query)) {
             ps.setString(1, String.valueOf(passStatus));
             ps.setString(2, MainActivity.getEmployee().getId());
             ps.setString(3, passID);

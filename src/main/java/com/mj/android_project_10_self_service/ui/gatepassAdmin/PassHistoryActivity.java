@@ -31,7 +31,7 @@ import java.util.Calendar;
 public class PassHistoryActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private static Connection gwlConnection;
-    private boolean gwlConnectivity=false;
+    private volatile boolean gwlConnectivity=false;
     String responseString;
 
     @Override
@@ -112,10 +112,21 @@ public class PassHistoryActivity extends AppCompatActivity {
                                 //getting exit pass list
                                 if(!MainActivity.getEmployee().getId().equalsIgnoreCase("123456")) {
                                     loadingDialog.startLoadingDialog();
+                                    // the connection in use is closed before a new one replaces it
+                                    if (gwlConnectivity)
+                                        closeConnection();
                                     initializeGWLConnection();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!gwlConnectivity) {
+                                                loadingDialog.stopLoadingDialog();
+                                                if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN"))
+                                                    showAlertBox("সংযোগ ত্রুটি", "ইন্টারনেট সংযোগ পরীক্ষা করুন এবং আবার চেষ্টা করুন।");
+                                                else
+                                                    showAlertBox("Connection Error", "Check internet connection and try again.");
+                                                return;
+                                            }
                                             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
                                             fetchPassHistoryList(simpleDateFormat2.format(calendar.getTime()));
                                             setAdapter();
@@ -132,7 +143,7 @@ public class PassHistoryActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                finish();
+                onBackPressed();
             }
         });
     }
@@ -175,8 +186,7 @@ public class PassHistoryActivity extends AppCompatActivity {
                     "ORDER BY CHECKED_DATE DESC";
         }
 
-        try {
-            PreparedStatement preparedStatement = gwlConnection.prepareStatement(sqlQuery);
+        try (PreparedStatement preparedStatement = gwlConnection.prepareStatement(sqlQuery)) {
             preparedStatement.setString(1, dateTime);
             preparedStatement.setString(2, MainActivity.getEmployee().getId());
             preparedStatement.setString(3, String.valueOf(MainActivity.getShift()));
@@ -225,8 +235,7 @@ public class PassHistoryActivity extends AppCompatActivity {
                     "AND EXIT_TIME IS NULL";
         }
 
-        try {
-            PreparedStatement preparedStatement = gwlConnection.prepareStatement(sqlQuery);
+        try (PreparedStatement preparedStatement = gwlConnection.prepareStatement(sqlQuery)) {
             preparedStatement.setString(1, String.valueOf(status));
             preparedStatement.setString(2, MainActivity.getEmployee().getId());
             preparedStatement.setString(3, passId);

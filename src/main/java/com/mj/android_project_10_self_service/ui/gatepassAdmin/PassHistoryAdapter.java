@@ -140,6 +140,7 @@ public class PassHistoryAdapter extends RecyclerView.Adapter<PassHistoryAdapter.
                                     rejectButton.setVisibility(View.VISIBLE);
                                 }
                                 else if(PassHistoryActivity.updatePass(MainActivity.getHistoryList().get(position).getPassId(), Integer.parseInt(MainActivity.getEmployee().getStatus())-8)){
+                                    MainActivity.getHistoryList().get(position).setStatus(String.valueOf(Integer.parseInt(MainActivity.getEmployee().getStatus())-8));
                                     approveButton.setVisibility(View.GONE);
                                     rejectButton.setVisibility(View.VISIBLE);
                                 }
@@ -185,6 +186,7 @@ public class PassHistoryAdapter extends RecyclerView.Adapter<PassHistoryAdapter.
                                     rejectButton.setVisibility(View.GONE);
                                 }
                                 else if(PassHistoryActivity.updatePass(MainActivity.getHistoryList().get(position).getPassId(), 3)){
+                                    MainActivity.getHistoryList().get(position).setStatus("3");
                                     approveButton.setVisibility(View.VISIBLE);
                                     rejectButton.setVisibility(View.GONE);
                                 }

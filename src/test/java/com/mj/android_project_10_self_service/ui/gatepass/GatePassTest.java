@@ -204,9 +204,12 @@ public class GatePassTest extends AppTestBase {
         confirm();
         assertEquals("1 null 3 3001 null", pass("2003", "DAY"));
         assertEquals(View.GONE, row.findViewById(R.id.rejectButton).getVisibility());
+        row = rebound(list, "2003");
+        assertEquals(View.GONE, row.findViewById(R.id.rejectButton).getVisibility());
         row.findViewById(R.id.approveButton).performClick();
         confirm();
         assertEquals("1 null 1 3001 null", pass("2003", "DAY"));
+        assertEquals(View.GONE, rebound(list, "2003").findViewById(R.id.approveButton).getVisibility());
 
         // yesterday: 2001 went out (no buttons), 2002 was rejected (approve again)
         history.findViewById(R.id.calender).performClick();
@@ -285,6 +288,13 @@ public class GatePassTest extends AppTestBase {
             if (((TextView) row.findViewById(R.id.idNo)).getText().toString().equals(id)) return row;
         }
         return null;
+    }
+
+    /** The rows drawn again from the list's data (as on a scroll), then that applicant's row. */
+    private static View rebound(RecyclerView list, String id) {
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        return row(list, id);
     }
 
     private static boolean checked(View root, int box) {
