@@ -65,6 +65,26 @@ public class GatePassTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheScreenWhileThePassLoadsOrIsSubmitted() throws Exception {
+        setPass("2002", "DAY", null, null, null);
+        MainActivity main = login("2002", "pass2002", GWL);
+        main.findViewById(R.id.gatePassView).performClick();
+        idle();
+        ((RadioGroup) latestAlert().findViewById(R.id.shiftRadioGroup)).check(R.id.dayShift);
+        confirm();
+        main.recreate();
+        connectThen(LoginActivity.delayTime2);
+
+        main = login("2002", "pass2002", GWL);
+        View form = openGatePass(main, R.id.dayShift);
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.personal);
+        form.findViewById(R.id.submit).performClick();
+        main.recreate();
+        connectThen(LoginActivity.delayTime2);
+        assertEquals("2 null 0 null null", pass("2002", "DAY"));
+    }
+
+    @Test
     public void secondPassForTheShiftIsRefused() throws Exception {
         setPass("2002", "NIGHT", null, null, null);
         View form = openGatePass(login("2002", "pass2002", GWL), R.id.nightShift);
@@ -163,6 +183,12 @@ public class GatePassTest extends AppTestBase {
             assertFalse(issue.findViewById(R.id.submit).isEnabled());
         }
         assertNull(pass("1002", "NIGHT"));
+
+        // the screen's own back button closes its connection too
+        int open = sessions();
+        issue.findViewById(R.id.backButton).performClick();
+        assertTrue(issue.isFinishing());
+        assertEquals(open - 1, sessions());
     }
 
     @Test
@@ -178,9 +204,12 @@ public class GatePassTest extends AppTestBase {
         confirm();
         assertEquals("1 null 3 3001 null", pass("2003", "DAY"));
         assertEquals(View.GONE, row.findViewById(R.id.rejectButton).getVisibility());
+        row = rebound(list, "2003");
+        assertEquals(View.GONE, row.findViewById(R.id.rejectButton).getVisibility());
         row.findViewById(R.id.approveButton).performClick();
         confirm();
         assertEquals("1 null 1 3001 null", pass("2003", "DAY"));
+        assertEquals(View.GONE, rebound(list, "2003").findViewById(R.id.approveButton).getVisibility());
 
         // yesterday: 2001 went out (no buttons), 2002 was rejected (approve again)
         history.findViewById(R.id.calender).performClick();
@@ -261,6 +290,13 @@ public class GatePassTest extends AppTestBase {
         return null;
     }
 
+    /** The rows drawn again from the list's data (as on a scroll), then that applicant's row. */
+    private static View rebound(RecyclerView list, String id) {
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        return row(list, id);
+    }
+
     private static boolean checked(View root, int box) {
         return ((CheckBox) root.findViewById(box)).isChecked();
     }
@@ -298,6 +334,15 @@ public class GatePassTest extends AppTestBase {
             ps.setString(5, entryBy);
             ps.setString(6, approvedBy);
             ps.executeUpdate();
+        }
+    }
+
+    /** Sessions open on the GWL database (this one's included). */
+    private static int sessions() throws Exception {
+        try (Connection c = LoginActivity.createGWLConnection()) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            rs.next();
+            return rs.getInt(1);
         }
     }
 
