@@ -1,9 +1,11 @@
 package com.mj.android_project_10_self_service.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -104,6 +106,22 @@ public class ShopTest extends AppTestBase {
         assertEquals("Biscuits", text(line, R.id.cart_item_name_history));
         assertEquals("2", text(line, R.id.cart_item_quantity_history));
         assertEquals("90.00/-", text(history, R.id.idSubtotalAmountHistory));
+    }
+
+    @Test
+    public void aSlowReplyEmptiesTheCartEvenAfterTheUserLeft() {
+        CategoryActivity shop = openShop(login("1001", "pass1001", "G Wash"));
+        plus(openCategory(shop, 2), 1, 1);   // Biscuits
+        CartActivity cart = openCart(shop);
+        AlertDialog shown = latestAlert();
+        // the reply comes after the fixed delay, and after the user has gone back
+        afterReply("cart response", () -> {
+            cart.findViewById(R.id.idSubmitOrder).performClick();
+            idleFor(LoginActivity.delayTime);
+            cart.findViewById(R.id.backButton).performClick();
+        });
+        assertEquals(List.of(), cart());
+        assertSame(shown, latestAlert());
     }
 
     @Test

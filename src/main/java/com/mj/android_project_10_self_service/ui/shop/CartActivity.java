@@ -3,7 +3,6 @@ package com.mj.android_project_10_self_service.ui.shop;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +62,7 @@ public class CartActivity extends AppCompatActivity {
     private static final ArrayList<CartHistory> cartHistoryList = new ArrayList<>();
     /**
      * Item IDs the server reported as out of stock. The StockOut branch of addToCartDB fills this,
-     * and the delayed check after submit reads it.
+     * and the check after the reply reads it.
      */
     private ArrayList<String> stockOutList = new ArrayList<>();
     /**
@@ -71,6 +70,11 @@ public class CartActivity extends AppCompatActivity {
      * it.
      */
     private boolean addedToDB = false;
+    /**
+     * The submit button's check on the reply. addToCartDB's listeners run it; they run on the main
+     * thread after the click that sets it has returned.
+     */
+    private Runnable afterSubmit;
 
     public CartActivity() {
     }
@@ -149,24 +153,24 @@ public class CartActivity extends AppCompatActivity {
                             CategoryActivity.getStoreId(),
                             CategoryActivity.getCartList()));
 
-                    // Wait for the server response before refreshing the cart
-                    Handler handler = new Handler();
-                    // This check runs once after LoginActivity.delayTime, not when the reply
-                    // arrives. It sees addedToDB and stockOutList as they stand at that moment.
-                    handler.postDelayed(new Runnable() {
+                    // Wait for the server response before refreshing the cart: this check runs
+                    // once the reply (or a network error) has set addedToDB and stockOutList.
+                    afterSubmit = new Runnable() {
 
                         @Override
                         public void run() {
-                            // On success the cart is emptied. Otherwise the items stay, and any
-                            // item whose ID matches stockOutList (case-insensitive) is flagged so
-                            // the adapter shows it in red.
+                            // On success the cart is emptied. Otherwise the items stay, and only
+                            // the items whose ID matches stockOutList (case-insensitive) are
+                            // flagged so the adapter shows them in red.
                             if (addedToDB) {
                                 CategoryActivity.clearCartList();
                                 setCartAdapter();
                                 cartPaymentCalculation(CategoryActivity.getCartList());
                             } else {
-                                // Flags are only set here, never cleared. An item flagged by an
-                                // earlier reply stays flagged.
+                                // Flags from an earlier reply are cleared first.
+                                for (Cart c : CategoryActivity.getCartList()) {
+                                    c.setStockOut(false);
+                                }
                                 for (int h = 0; h < stockOutList.size(); h++) {
                                     for (Cart c : CategoryActivity.getCartList()) {
                                         print("xyz", c.getItemID() + " - " + stockOutList.get(h));
@@ -179,7 +183,7 @@ public class CartActivity extends AppCompatActivity {
                                 setCartAdapter();
                             }
                         }
-                    }, LoginActivity.delayTime);
+                    };
                 }
             }
         });
@@ -330,23 +334,25 @@ public class CartActivity extends AppCompatActivity {
      * JSONException, which is only logged: no alert appears and addedToDB stays false.
      */
     private void addToCartDB(CartEntry cartEntry) {
-        // Reset so that a success from an earlier submit doesn't count for this one.
+        // Reset so that a success or stock-out from an earlier submit doesn't count for this one.
         addedToDB = false;
+        stockOutList.clear();
 
-        // Builds a new request queue on every submit.
+        // Builds a new request queue on every submit; the listeners stop it.
         RequestQueue queue = Volley.newRequestQueue(CartActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.ADD_TO_CART_URL,
 
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     print("cart response", response);
 
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         print("response size", "" + jsonArray.length());
                         // An empty array "[]" is treated as a failed purchase.
-                        if (!response.equalsIgnoreCase("[]")) {
+                        if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 print("msg", jsonObject.get("response").toString());
@@ -360,7 +366,7 @@ public class CartActivity extends AppCompatActivity {
                                     }
                                 } else if (jsonObject.get("response").toString().contains("Balance:")) {
                                     if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN")) {
-                                        showAlertBox("ব্যর্থ!", "ক্রয় সম্পন্ন হয়েছে।");
+                                        showAlertBox("ব্যর্থ!", "উপলব্ধ ক্রেডিট ব্যালেন্স: " + jsonObject.get("response").toString().substring(9));
                                     } else {
                                         // substring(9) expects the text to start with "Balance:"
                                         // plus one separator character. For example, "Balance:
@@ -369,8 +375,8 @@ public class CartActivity extends AppCompatActivity {
                                     }
                                 } else if (jsonObject.get("response").toString().contains("StockOut:")) {
                                     // "stockOut" holds a JSON array of objects with ITEM_ID. The
-                                    // list is replaced only when that array is non-empty;
-                                    // otherwise the previous IDs are kept.
+                                    // list is filled only when that array is non-empty;
+                                    // otherwise it stays empty.
                                     JSONArray jsonArray1 = new JSONArray(jsonObject.get("stockOut").toString());
                                     print("stockOutArray size", "" + jsonArray1.length());
                                     if (!jsonObject.get("stockOut").toString().equalsIgnoreCase("[]")) {
@@ -408,18 +414,21 @@ public class CartActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    afterSubmit.run();
                 }
             }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error addedToDB stays false, so the delayed check takes the
+                // On a network error addedToDB stays false, so the check after it takes the
                 // stock-out branch and the cart is kept.
+                queue.stop();
                 print("Error", error.toString());
                 if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN")) {
                     showAlertBox("সংযোগ ত্রুটি", "ইন্টারনেট সংযোগ পরীক্ষা করুন এবং আবার চেষ্টা করুন।");
                 } else {
                     showAlertBox("Connection Error", "Check internet connection and try again.");
                 }
+                afterSubmit.run();
             }
         }) {
             @Override
@@ -434,6 +443,10 @@ public class CartActivity extends AppCompatActivity {
     }
 
     private void showAlertBox(String title, String msg) {
+        // A reply can come after the user has left; a finished screen has no window for a dialog.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(msg)
