@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mj.android_project_10_self_service.LoadingDialog;
@@ -86,9 +87,8 @@ public class CartHistoryActivity extends AppCompatActivity {
             fetchCartHistory(MainActivity.getEmployee().getId(), MainActivity.getEmployee().getOrgID());
         }
 
-        // Adapters are attached after a fixed delay, LoginActivity.delayTime2, so the request
-        // started above has that long to fill the CartActivity lists before the loading dialog
-        // closes.
+        // Adapters are attached after a fixed delay, LoginActivity.delayTime2, when the loading
+        // dialog closes. A server reply that comes later refreshes the order list itself.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run()
@@ -254,9 +254,9 @@ public class CartHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Only entries flagged "S" count toward the subtotal. VAT and discount are percentages from
-     * CategoryActivity rounded to whole units; for example, a subtotal of 250 at 5% VAT gives
-     * 12.5, which rounds to 13.
+     * Shows the totals of the given entries. Only entries flagged "S" count toward the subtotal.
+     * VAT and discount are percentages from CategoryActivity rounded to whole units; for example,
+     * a subtotal of 250 at 5% VAT gives 12.5, which rounds to 13.
      */
     public static void historyPaymentCalculation(ArrayList<CartHistory> data) {
         double subtotalValue = 0.0;
@@ -267,6 +267,11 @@ public class CartHistoryActivity extends AppCompatActivity {
 
         long vat = Math.round((CategoryActivity.getVAT() / 100.0) * subtotalValue);
         long discount = Math.round(subtotalValue * (CategoryActivity.getDiscount() / 100.0));
+
+        setSubtotal(subtotalValue);
+        setVAT("" + vat);
+        setDiscount("" + discount);
+        setPayable("" + (subtotalValue + vat - discount));
     }
 
     /**
@@ -294,13 +299,15 @@ public class CartHistoryActivity extends AppCompatActivity {
 
     /**
      * POSTs emp_no and org_id and expects a JSON array of objects, each holding an ORDER_LIST and
-     * a DETAIL_LIST. A body that is not a JSON array ends in the JSONException catch and leaves
-     * the lists untouched.
+     * a DETAIL_LIST. A body that is not a JSON array ends in the JSONException catch, which leaves
+     * the lists untouched and shows the not-found alert.
      */
     private void fetchCartHistory(final String emp_no,final String org_id){
+        RequestQueue queue = Volley.newRequestQueue(CartHistoryActivity.this);
         StringRequest exerciseRequest = new StringRequest(Request.Method.POST, LoginActivity.CART_ORDER_URL,
                 response ->
                 {
+                    queue.stop();
                     print("order no response", response);
 
                     try {
@@ -309,7 +316,7 @@ public class CartHistoryActivity extends AppCompatActivity {
 
                         // The lists are cleared only for a non-empty reply. A "[]" reply keeps the
                         // previous lists and shows the not-found alert instead.
-                        if (!response.equalsIgnoreCase("[]"))
+                        if (array_response.length() > 0)
                         {
                             CartActivity.clearOrderIDList();
                             CartActivity.clearCartHistoryList();
@@ -351,6 +358,9 @@ public class CartHistoryActivity extends AppCompatActivity {
                                 }
                             }
 
+                            // The adapters may already be attached by the delayed setup in onCreate.
+                            if (salesIDRecyclerView.getAdapter() != null)
+                                salesIDRecyclerView.getAdapter().notifyDataSetChanged();
                         }
                         else{
                             print("Error msg", response);
@@ -363,10 +373,15 @@ public class CartHistoryActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN"))
+                            showAlertBox("ভুল!", "তথ্য পাওয়া যায় নি! আবার চেষ্টা করুন বা আইটিতে যোগাযোগ করুন");
+                        else
+                            showAlertBox("Error", "Data not found! Try again or contact IT");
                     }
                 },
                 error ->
                 {
+                    queue.stop();
                     print("Error", error.toString());
                     if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN"))
                         showAlertBox("সংযোগ ত্রুটি", "ইন্টারনেট সংযোগ পরীক্ষা করুন এবং আবার চেষ্টা করুন।");
@@ -385,15 +400,17 @@ public class CartHistoryActivity extends AppCompatActivity {
             }
         };
 
-        // add above created request to queue
-        Volley.newRequestQueue(CartHistoryActivity.this)
-                .add(exerciseRequest);
+        // add above created request to queue; the listeners stop it
+        queue.add(exerciseRequest);
     }
 
     /**
-     * Has a single OK button with no handler, so it only dismisses the dialog.
+     * Has a single OK button with no handler, so it only dismisses the dialog. Nothing is shown
+     * once the user has left this screen.
      */
     private void showAlertBox(String title, String msg){
+        if (isFinishing() || isDestroyed())
+            return;
         new AlertDialog.Builder(CartHistoryActivity.this)
                 .setTitle(title)
                 .setMessage(msg)
