@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mj.android_project_10_self_service.LoadingDialog;
@@ -226,7 +227,7 @@ public class CategoryActivity extends AppCompatActivity {
             }
 
 
-            sql_query = "select CAT_NAME, CAT_IMAGE_2 from CATEGORY where CAT_IMAGE_2 IS NOT NULL";
+            sql_query = "select CAT_NAME, CAT_IMAGE_2, CAT_ID from CATEGORY where CAT_IMAGE_2 IS NOT NULL";
             preparedStatement = connection.prepareStatement(sql_query);
             resultSet = preparedStatement.executeQuery();
 
@@ -238,7 +239,7 @@ public class CategoryActivity extends AppCompatActivity {
                 String STORE_TITLE = "AAA";
 
 
-                categoryList.add(new Category(CAT_NAME, CAT_IMAGE, CAT_ID, STORE_ID, STORE_TITLE));
+                categoryList.add(new Category(CAT_ID, CAT_NAME, CAT_IMAGE, STORE_ID, STORE_TITLE));
 
             }
 
@@ -418,8 +419,10 @@ public class CategoryActivity extends AppCompatActivity {
 
         loadingDialog.startLoadingDialog();
 
+        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.CATEGORY_DATA_URL,
                 response -> {
+                    queue.stop();
 
                     try {
 
@@ -428,10 +431,9 @@ public class CategoryActivity extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(response);
                         print("category length", "" + jsonArray.length());
 
-                        // This compares the raw text. An empty array with inner whitespace gets
-                        // past the check, and the isEmpty test below then leaves the title and
-                        // store id unchanged.
-                        if (!response.equalsIgnoreCase("[]")) {
+                        // Any empty array, with or without inner whitespace, gets the not-found
+                        // alert.
+                        if (jsonArray.length() > 0) {
 
                             clearCategoryList();
 
@@ -480,6 +482,7 @@ public class CategoryActivity extends AppCompatActivity {
                     }
 
                 }, error -> {
+            queue.stop();
             print("Error", error.toString());
             loadingDialog.stopLoadingDialog();
 
@@ -498,8 +501,8 @@ public class CategoryActivity extends AppCompatActivity {
             }
         };
 
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Each call creates a new request queue; the listeners stop it.
+        queue.add(stringRequest);
 
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mj.android_project_10_self_service.LoadingDialog;
@@ -91,17 +92,18 @@ public class MenuActivity extends AppCompatActivity {
         // Cleared before the request so items from the previously opened category do not show.
         CategoryActivity.clearCategorisedMenuList();
 
+        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.ITEM_DATA_URL,
                 response -> {
+                    queue.stop();
 
                     try {
 
                         JSONArray jsonArray = new JSONArray(response);
                         print("item length", "" + jsonArray.length());
 
-                        // Same raw-text check as the category load. An empty array with whitespace
-                        // passes and simply adds no items.
-                        if (!response.equalsIgnoreCase("[]")) {
+                        // As in the category load, any empty array gets the not-found alert.
+                        if (jsonArray.length() > 0) {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject data = jsonArray.getJSONObject(i);
@@ -149,9 +151,15 @@ public class MenuActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         loadingDialog.stopLoadingDialog();
+
+                        if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN"))
+                            showAlertBox("\u09ad\u09c1\u09b2!", "\u09a4\u09a5\u09cd\u09af \u09aa\u09be\u0993\u09af\u09bc\u09be \u09af\u09be\u09af\u09bc \u09a8\u09bf! \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8 \u09ac\u09be \u0986\u0987\u099f\u09bf\u09a4\u09c7 \u09af\u09cb\u0997\u09be\u09af\u09cb\u0997 \u0995\u09b0\u09c1\u09a8");
+                        else
+                            showAlertBox("Error", "Data not found! Try again or contact IT");
                     }
 
                 }, error -> {
+            queue.stop();
             print("Error", error.toString());
             loadingDialog.stopLoadingDialog();
 
@@ -171,8 +179,8 @@ public class MenuActivity extends AppCompatActivity {
             }
         };
 
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Each call creates a new request queue; the listeners stop it.
+        queue.add(stringRequest);
 
     }
 
