@@ -231,12 +231,10 @@ public class ServiceActivity extends AppCompatActivity {
      */
     private void fetchServiceData(final String emp_no){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
-        });
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.SERVICE_DATA_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 print("service response", response);
 
                 try {
@@ -273,6 +271,7 @@ public class ServiceActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 print("Error", error.toString());
 
                 if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN")){

@@ -205,12 +205,10 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         // JSON array in the reply sets it true.
         dataUpdated = false;
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
-        });
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.SERVICE_UPDATE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 print("update response", response);
 
                 try {
@@ -243,6 +241,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 print("Error", error.toString());
 
                 if (PreferenceUtils.getLang(mContext).equalsIgnoreCase("BEN")){

@@ -267,10 +267,12 @@ public class NoticeActivity extends AppCompatActivity {
      * that is not an array only stops the dialog.
      */
     private void fetchNoticeAPI(final String emp_no, final String month_year){
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.NOTICE_DATA_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         print("notice response", response);
                         try {
                             JSONArray jArray = new JSONArray(response);
@@ -311,6 +313,7 @@ public class NoticeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 print("Error", error.toString());
                 loadingDialog.stopLoadingDialog();
                 if(PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN")){
@@ -329,11 +332,7 @@ public class NoticeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call creates a new request queue, stopped once its request is done.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
-        });
+        // Each call creates a new request queue; the listeners stop it.
         requestQueue.add(stringRequest);
     }
 
@@ -342,10 +341,12 @@ public class NoticeActivity extends AppCompatActivity {
      * has already marked the notice seen locally, and an error does not undo that.
      */
     public static void updateSeenAPI(final String emp_no, final String notice_id, Context context){
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.NOTICE_UPDATE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         print("update response", response);
                         try {
                             JSONArray jArray = new JSONArray(response);
@@ -365,6 +366,7 @@ public class NoticeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 print("Error", error.toString());
             }
         }) {
@@ -376,10 +378,6 @@ public class NoticeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop();
-        });
         requestQueue.add(stringRequest);
     }
 }
