@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -97,6 +98,11 @@ public abstract class AppTestBase {
         TextView userName = mainActivity.findViewById(R.id.userName);
         waitUntil(() -> userName.getText().length() > 0);
         return mainActivity;
+    }
+
+    /** Volley's network dispatcher threads now running: they end when their queue is stopped. */
+    protected static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     protected static String text(View parent, int id) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.mj.android_project_10_self_service.ui.attendance.AttendantItem;
 
 import org.junit.Test;
@@ -150,10 +149,6 @@ public class AttendanceLeaveTest extends AppTestBase {
         new Handler(getMainLooper()).post(() -> ((MainActivity) screen.getContext()).getSupportFragmentManager().popBackStackImmediate());
         shadowOf(getMainLooper()).idle();
         waitUntil(() -> dispatchers() <= before);
-    }
-
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static View openAttendance(String id, String password, String unit) {

@@ -71,14 +71,14 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     public void leavingBeforeAPaySlipReplyShowsNothingAndStopsItsQueue() {
         MainActivity main = login("1001", "pass1001", "G Wash");
         View screen = openTile(main, R.id.payslipView);
-        long before = AttendanceLeaveTest.dispatchers();
+        long before = dispatchers();
         screen.findViewById(R.id.calender).performClick();
         shadowOf(getMainLooper()).idle();
         pickMonth(TODAY); // no slip yet: a warning, were the screen still shown
         // leaves right after the request is sent, before its reply comes
         new Handler(getMainLooper()).post(() -> main.getSupportFragmentManager().popBackStackImmediate());
         shadowOf(getMainLooper()).idle();
-        waitUntil(() -> AttendanceLeaveTest.dispatchers() <= before);
+        waitUntil(() -> dispatchers() <= before);
     }
 
     @Test
@@ -150,9 +150,9 @@ public class PayslipNoticeWeatherTest extends AppTestBase {
     @Test
     public void weatherOfTheUnitNowAndHourlyWithTheirIcons() {
         MainActivity main = login("1001", "pass1001", "G Wash");
-        long before = AttendanceLeaveTest.dispatchers();
+        long before = dispatchers();
         View screen = afterReply("weather length", () -> openTile(main, R.id.weatherView));
-        waitUntil(() -> AttendanceLeaveTest.dispatchers() <= before); // its queue stops after the reply
+        waitUntil(() -> dispatchers() <= before); // its queue stops after the reply
         assertEquals("Northfield Laundry Co", text(screen, R.id.currentLocation));
         assertEquals("27℃", text(screen, R.id.temp));
         assertEquals("clear and sunny", text(screen, R.id.weatherDes));
