@@ -53,10 +53,10 @@ public class AttendantItemAdapter extends
 
         public ViewHolder(View view) {
             super(view);
-            date = (TextView) view.findViewById(R.id.attnDate);
-            in = (TextView) view.findViewById(R.id.in);
-            out = (TextView) view.findViewById(R.id.out);
-            ot = (TextView) view.findViewById(R.id.ot);
+            date = view.findViewById(R.id.attnDate);
+            in = view.findViewById(R.id.in);
+            out = view.findViewById(R.id.out);
+            ot = view.findViewById(R.id.ot);
         }
     }
 

@@ -197,7 +197,7 @@ public class GatePassFragment extends Fragment {
                                 tf.setEnabled(false);
                                 pr.setEnabled(false);
                                 or.setEnabled(false);
-                                ((RadioButton)radioGroup.getChildAt(radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())))).setEnabled(true);
+                                radioGroup.getChildAt(radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()))).setEnabled(true);
                                 dialogShiftGroup.clearCheck();
                                 reasonSpinner.setEnabled(false);
                                 submit.setEnabled(false);

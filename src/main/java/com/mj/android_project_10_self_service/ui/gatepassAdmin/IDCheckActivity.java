@@ -66,7 +66,7 @@ public class IDCheckActivity extends AppCompatActivity {
 
         // permitAll lets the JDBC query in getApplicantData run on the main thread, called from
         // onActivityResult, without StrictMode's network check stopping it.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

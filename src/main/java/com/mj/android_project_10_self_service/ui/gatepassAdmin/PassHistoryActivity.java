@@ -42,10 +42,10 @@ public class PassHistoryActivity extends AppCompatActivity {
         actionBar.hide();
 
         //creating variable
-        recyclerView = (RecyclerView)findViewById(R.id.passHistoryRecyclerView);
-        ImageView calendar = (ImageView)findViewById(R.id.calender);
-        ImageView backButton = (ImageView)findViewById(R.id.backButton);
-        TextView label = (TextView)findViewById(R.id.title);
+        recyclerView = findViewById(R.id.passHistoryRecyclerView);
+        ImageView calendar = findViewById(R.id.calender);
+        ImageView backButton = findViewById(R.id.backButton);
+        TextView label = findViewById(R.id.title);
 
         //language
         String lang = PreferenceUtils.getLang(getApplicationContext());
@@ -189,7 +189,7 @@ public class PassHistoryActivity extends AppCompatActivity {
         try (PreparedStatement preparedStatement = gwlConnection.prepareStatement(sqlQuery)) {
             preparedStatement.setString(1, dateTime);
             preparedStatement.setString(2, MainActivity.getEmployee().getId());
-            preparedStatement.setString(3, String.valueOf(MainActivity.getShift()));
+            preparedStatement.setString(3, MainActivity.getShift());
             ResultSet resultSet = preparedStatement.executeQuery();
             while(resultSet.next()) {
                 String name = resultSet.getString(1);

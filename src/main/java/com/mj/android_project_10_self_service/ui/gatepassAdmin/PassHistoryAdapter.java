@@ -222,14 +222,14 @@ public class PassHistoryAdapter extends RecyclerView.Adapter<PassHistoryAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.idImage);
-            name = (TextView) view.findViewById(R.id.idName);
-            id = (TextView) view.findViewById(R.id.idNo);
-            dept = (TextView) view.findViewById(R.id.idDept);
-            reason = (TextView) view.findViewById(R.id.idReason);
-            approveButton = (Button) view.findViewById(R.id.approveButton);
-            rejectButton = (Button) view.findViewById(R.id.rejectButton);
-            buttonLayout = (LinearLayout) view.findViewById(R.id.buttonLayout);
+            image = view.findViewById(R.id.idImage);
+            name = view.findViewById(R.id.idName);
+            id = view.findViewById(R.id.idNo);
+            dept = view.findViewById(R.id.idDept);
+            reason = view.findViewById(R.id.idReason);
+            approveButton = view.findViewById(R.id.approveButton);
+            rejectButton = view.findViewById(R.id.rejectButton);
+            buttonLayout = view.findViewById(R.id.buttonLayout);
         }
     }
 

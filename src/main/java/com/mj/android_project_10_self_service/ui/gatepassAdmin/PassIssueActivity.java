@@ -67,15 +67,15 @@ public class PassIssueActivity extends AppCompatActivity {
         if(!MainActivity.getEmployee().getId().equalsIgnoreCase("123456"))
             initializeGWLConnection();
 
-        textViewEmp = (TextView) findViewById(R.id.idApplicantName);
-        textViewPosition = (TextView) findViewById(R.id.idApplicantPosition);
-        qrScanner = (ImageView) findViewById(R.id.idQR);
-        empImage = (ImageView) findViewById(R.id.applicantImage);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        reasonSpinner = (Spinner) findViewById(R.id.reasonSpinner);
-        submitButton = (Button) findViewById(R.id.submit);
-        commentBox = (EditText) findViewById(R.id.remarks);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        textViewEmp = findViewById(R.id.idApplicantName);
+        textViewPosition = findViewById(R.id.idApplicantPosition);
+        qrScanner = findViewById(R.id.idQR);
+        empImage = findViewById(R.id.applicantImage);
+        radioGroup = findViewById(R.id.radioGroup);
+        reasonSpinner = findViewById(R.id.reasonSpinner);
+        submitButton = findViewById(R.id.submit);
+        commentBox = findViewById(R.id.remarks);
+        backButton = findViewById(R.id.backButton);
 
         RadioButton target_rb = findViewById(R.id.target);
         RadioButton personal_rb = findViewById(R.id.personal);
@@ -124,7 +124,7 @@ public class PassIssueActivity extends AppCompatActivity {
                 // Pass type is the 1-based position of the checked button in the group. For
                 // example, the second button gives index 1, so type "2". Type 3 is "other" and is
                 // the only type that carries a reason.
-                radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                radioButton = findViewById(radioGroup.getCheckedRadioButtonId());
                 if(radioGroup.indexOfChild(radioButton)+1 == 3){
                     // Position 0 of the spinner counts as no selection. Reason ids are read by the
                     // same position from getReasonIdList(), so that list must line up with
@@ -141,9 +141,9 @@ public class PassIssueActivity extends AppCompatActivity {
                 // In the in-memory mode, the pass edited is the last one in the list, which is the
                 // one appended by the most recent scan.
                 if (MainActivity.getEmployee().getId().equalsIgnoreCase("123456")){
-                    (MainActivity.getPassList().get(MainActivity.getPassList().size()-1)).setPassType(""+(radioGroup.indexOfChild(radioButton)+1));
+                    MainActivity.getPassList().get(MainActivity.getPassList().size()-1).setPassType(""+(radioGroup.indexOfChild(radioButton)+1));
                     if (radioGroup.indexOfChild(radioButton)+1 == 3){
-                        (MainActivity.getPassList().get(MainActivity.getPassList().size()-1)).setReasonId(reason);
+                        MainActivity.getPassList().get(MainActivity.getPassList().size()-1).setReasonId(reason);
                     }
 
                     // Clearing the id and disabling submit means a new scan is required before the
@@ -273,11 +273,11 @@ public class PassIssueActivity extends AppCompatActivity {
                     "VALUES(TO_DATE(?, 'DD/MM/YYYY'), ?,  ?, SYSDATE, ?, ?, 1)";
 
         try (PreparedStatement ps = gwlConnection.prepareStatement(query)) {
-            ps.setString(1, "" + MainActivity.getShiftDate());
+            ps.setString(1, MainActivity.getShiftDate());
             ps.setString(2, applicantId);
             ps.setString(3, MainActivity.getEmployee().getId());
             ps.setString(4, passType);
-            ps.setString(5, "" + MainActivity.getShift());
+            ps.setString(5, MainActivity.getShift());
             ResultSet rs = ps.executeQuery();
 
         } catch (SQLException e){
@@ -304,8 +304,8 @@ public class PassIssueActivity extends AppCompatActivity {
             ps.setString(1, passType);
             ps.setString(2, reason);
             ps.setString(3, applicantId);
-            ps.setString(4, "" + MainActivity.getShiftDate());
-            ps.setString(5, "" + MainActivity.getShift());
+            ps.setString(4, MainActivity.getShiftDate());
+            ps.setString(5, MainActivity.getShift());
             ResultSet rs = ps.executeQuery();
 
         } catch (Exception e){

@@ -76,9 +76,6 @@ public class CartActivity extends AppCompatActivity {
      */
     private Runnable afterSubmit;
 
-    public CartActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

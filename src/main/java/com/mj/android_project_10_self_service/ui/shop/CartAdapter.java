@@ -83,11 +83,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemName = (TextView) itemView.findViewById(R.id.cart_item_name);
-            itemQuantity = (TextView) itemView.findViewById(R.id.cart_item_quantity);
-            itemPrice = (TextView) itemView.findViewById(R.id.cart_item_price);
-            totalPrice = (TextView) itemView.findViewById(R.id.cart_item_total);
-            crossButton = (Button) itemView.findViewById(R.id.cart_cross_button);
+            itemName = itemView.findViewById(R.id.cart_item_name);
+            itemQuantity = itemView.findViewById(R.id.cart_item_quantity);
+            itemPrice = itemView.findViewById(R.id.cart_item_price);
+            totalPrice = itemView.findViewById(R.id.cart_item_total);
+            crossButton = itemView.findViewById(R.id.cart_cross_button);
         }
     }
 
