@@ -16,8 +16,7 @@ public class PreferenceUtils {
 
     public static String getUserID(Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String userID = prefs.getString(Constants.KEY_USER_ID, null);
-        return userID;
+        return prefs.getString(Constants.KEY_USER_ID, null);
     }
 
     public static boolean savePassword(String pass, Context context) {
@@ -30,8 +29,7 @@ public class PreferenceUtils {
 
     public static String getPassword(Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String password = prefs.getString(Constants.KEY_PASSWORD, null);
-        return password;
+        return prefs.getString(Constants.KEY_PASSWORD, null);
     }
 
     public static boolean saveORG(String org, Context context) {
@@ -44,8 +42,7 @@ public class PreferenceUtils {
 
     public static String getORG(Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String org = prefs.getString(Constants.KEY_ORG, null);
-        return org;
+        return prefs.getString(Constants.KEY_ORG, null);
     }
     public static boolean saveLang(String _language_,Context context){
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -57,8 +54,7 @@ public class PreferenceUtils {
     }
     public static String getLang(Context context){
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String language = prefs.getString(Constants.KEY_Language,"ENG");
-        return language;
+        return prefs.getString(Constants.KEY_Language,"ENG");
 
     }
 }

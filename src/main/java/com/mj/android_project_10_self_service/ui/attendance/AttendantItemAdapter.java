@@ -78,8 +78,7 @@ public class AttendantItemAdapter extends
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // inflate the item layout
         View v = LayoutInflater.from(mContext).inflate(R.layout.attendant_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // bind views

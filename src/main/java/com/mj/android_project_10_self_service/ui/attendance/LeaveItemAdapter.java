@@ -30,8 +30,7 @@ public class LeaveItemAdapter extends RecyclerView.Adapter<LeaveItemAdapter.View
   public ViewHolder onCreateViewHolder (@NonNull ViewGroup parent, int viewType)
   {
     View view = LayoutInflater.from (mContext).inflate (R.layout.leave_item, parent, false);
-    ViewHolder viewHolder = new ViewHolder (view);
-    return viewHolder;
+    return new ViewHolder (view);
   }
 
   @Override

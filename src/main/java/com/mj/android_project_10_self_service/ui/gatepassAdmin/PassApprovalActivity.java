@@ -300,7 +300,7 @@ public class PassApprovalActivity extends AppCompatActivity {
             ps.setString(1, String.valueOf(passStatus));
             ps.setString(2, MainActivity.getEmployee().getId());
             ps.setString(3, passID);
-            ResultSet rs = ps.executeQuery();
+            ps.executeQuery();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -239,7 +239,7 @@ public class PassHistoryActivity extends AppCompatActivity {
             preparedStatement.setString(1, String.valueOf(status));
             preparedStatement.setString(2, MainActivity.getEmployee().getId());
             preparedStatement.setString(3, passId);
-            ResultSet resultSet = preparedStatement.executeQuery();
+            preparedStatement.executeQuery();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -278,7 +278,7 @@ public class PassIssueActivity extends AppCompatActivity {
             ps.setString(3, MainActivity.getEmployee().getId());
             ps.setString(4, passType);
             ps.setString(5, MainActivity.getShift());
-            ResultSet rs = ps.executeQuery();
+            ps.executeQuery();
 
         } catch (SQLException e){
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class PassIssueActivity extends AppCompatActivity {
             ps.setString(3, applicantId);
             ps.setString(4, MainActivity.getShiftDate());
             ps.setString(5, MainActivity.getShift());
-            ResultSet rs = ps.executeQuery();
+            ps.executeQuery();
 
         } catch (Exception e){
             e.printStackTrace();

@@ -329,8 +329,7 @@ public class HomeFragment extends Fragment {
                         // Any exception from creating or starting the task is dropped. The next
                         // timer tick tries again with a new task.
                         try {
-                            HomeFragment.AsyncTaskAttn asyncTask = new HomeFragment.AsyncTaskAttn();
-                            asyncTask.execute();
+                            new AsyncTaskAttn().execute();
                         } catch (Exception e) {
 
                         }

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,11 +61,9 @@ public class NoticeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_panel);
 
-        ActionBar actionBar = getSupportActionBar();
         // If the theme has no action bar, this fails here with a NullPointerException rather than
         // at hide().
-        actionBar = Objects.requireNonNull(actionBar);
-        actionBar.hide();
+        Objects.requireNonNull(getSupportActionBar()).hide();
 
         ImageView backButton = findViewById(R.id.backButton);
         ImageView calendar = findViewById(R.id.calender);

@@ -147,8 +147,7 @@ public class PaySlip {
         int deduction = Integer.parseInt(totalDeduction());
         // A negative result is possible when deductions exceed payments. Example: 7500 payable
         // minus 621 deducted gives "6879".
-        int amount = payable-deduction;
-        return amount+"";
+        return (payable-deduction)+"";
     } //end netPayable()
 
     //set methods
