@@ -44,10 +44,10 @@ public class PreferenceUtils {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(Constants.KEY_ORG, null);
     }
-    public static boolean saveLang(String _language_,Context context){
+    public static boolean saveLang(String language,Context context){
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(Constants.KEY_Language,_language_);
+        editor.putString(Constants.KEY_Language,language);
         editor.apply();
         return true;
 

@@ -225,7 +225,7 @@ public class AttendanceFragment extends Fragment
    */
   private void initializeHOConnection ()
   {
-    Thread connectionA = new Thread (new Runnable ()
+    Thread connectionThread = new Thread (new Runnable ()
     {
       @Override
       public void run ()
@@ -242,7 +242,7 @@ public class AttendanceFragment extends Fragment
         }
       }
     });
-    connectionA.start ();
+    connectionThread.start ();
   }
 
   /**
@@ -286,34 +286,34 @@ public class AttendanceFragment extends Fragment
             {
               // Parsing comes before the "[]" check, so a body that is not a JSON array goes to
               // the JSONException handler and leaves the list unchanged.
-              JSONArray rv = new JSONArray (response);
+              JSONArray jsonArray = new JSONArray (response);
               // Same "MM/yyyy" pattern as p_month_year, so the equality test below compares like
               // with like.
               String curMonth = new SimpleDateFormat ("MM/yyyy").format (Calendar.getInstance ().getTime ());
-              print ("attendance length", "" + rv.length ());
+              print ("attendance length", "" + jsonArray.length ());
               // Only the exact text "[]" counts as no data.
               if (!response.equalsIgnoreCase ("[]"))
               {
                 MainActivity.clearAttendanceList ();
                 // Stays -1 when the month has no row matching today.
                 MainActivity.setCurrentDatePosition (-1);
-                for (int i = 0; i < rv.length (); i++)
+                for (int i = 0; i < jsonArray.length (); i++)
                 {
-                  JSONObject jb = rv.getJSONObject (i);
-                  print ("DATE", jb.get ("ATTN_DATE1").toString ());
+                  JSONObject jsonObject = jsonArray.getJSONObject (i);
+                  print ("DATE", jsonObject.get ("ATTN_DATE1").toString ());
                   String grp = "0";
                   // GRP is read only for the current month; other months always get "0".
                   if (p_month_year.equalsIgnoreCase (curMonth))
-                    grp = jb.get ("GRP").toString ();
+                    grp = jsonObject.get ("GRP").toString ();
 
                   // Today's row uses the employee's current in/out times
-                  if (jb.get ("ATTN_DATE1").toString ().equalsIgnoreCase (new SimpleDateFormat ("dd-MMM-yy  EE", Locale.US).format (Calendar.getInstance ().getTime ()).toUpperCase (Locale.US)))
+                  if (jsonObject.get ("ATTN_DATE1").toString ().equalsIgnoreCase (new SimpleDateFormat ("dd-MMM-yy  EE", Locale.US).format (Calendar.getInstance ().getTime ()).toUpperCase (Locale.US)))
                   {
                     // The match needs ATTN_DATE1 in "dd-MMM-yy  EE" form, with two spaces and
                     // English names in upper case, whatever the device's locale. Today's row
                     // takes in/out from the employee, leaves OT null and sets applied to "0".
                     MainActivity.addToAttendanceList (new AttendantItem (
-                        jb.get ("ATTN_DATE1").toString (),
+                        jsonObject.get ("ATTN_DATE1").toString (),
                         MainActivity.getEmployee ().getInTime24 (),
                         MainActivity.getEmployee ().getOutTime24 (),
                         null,
@@ -326,28 +326,28 @@ public class AttendanceFragment extends Fragment
                   }
                   else
                   {
-                    // jb.get throws JSONException if any key is absent. That stops the loop and
+                    // jsonObject.get throws JSONException if any key is absent. That stops the loop and
                     // leaves only the rows added so far.
                     MainActivity.addToAttendanceList (new AttendantItem (
-                        jb.get ("ATTN_DATE1").toString (),
-                        jb.get ("IN_TIME").toString (),
-                        jb.get ("OUT_TIME").toString (),
-                        jb.get ("OT_HOUR").toString (),
+                        jsonObject.get ("ATTN_DATE1").toString (),
+                        jsonObject.get ("IN_TIME").toString (),
+                        jsonObject.get ("OUT_TIME").toString (),
+                        jsonObject.get ("OT_HOUR").toString (),
                         grp,
-                        jb.get ("CAT").toString (),
-                        jb.get ("STATUS").toString (),
-                        jb.get ("ATTN_DATE2").toString (),
-                        jb.get ("SCHEDULED_IN").toString (),
-                        jb.get ("SCHEDULED_OUT").toString (),
-                        jb.get ("IN_TIME_F").toString (),
-                        jb.get ("OUT_TIME_F").toString (),
-                        jb.get ("DIFF_IN").toString (),
-                        jb.get ("DIFF_OUT").toString (),
-                        jb.get ("APPLIED").toString (),
-                        jb.get ("CASUAL_LEAVE").toString (),
-                        jb.get ("MEDICAL_LEAVE").toString (),
-                        jb.get ("EARNED_LEAVE").toString (),
-                        jb.get ("LATE").toString ()));
+                        jsonObject.get ("CAT").toString (),
+                        jsonObject.get ("STATUS").toString (),
+                        jsonObject.get ("ATTN_DATE2").toString (),
+                        jsonObject.get ("SCHEDULED_IN").toString (),
+                        jsonObject.get ("SCHEDULED_OUT").toString (),
+                        jsonObject.get ("IN_TIME_F").toString (),
+                        jsonObject.get ("OUT_TIME_F").toString (),
+                        jsonObject.get ("DIFF_IN").toString (),
+                        jsonObject.get ("DIFF_OUT").toString (),
+                        jsonObject.get ("APPLIED").toString (),
+                        jsonObject.get ("CASUAL_LEAVE").toString (),
+                        jsonObject.get ("MEDICAL_LEAVE").toString (),
+                        jsonObject.get ("EARNED_LEAVE").toString (),
+                        jsonObject.get ("LATE").toString ()));
                   }
                 }
               }

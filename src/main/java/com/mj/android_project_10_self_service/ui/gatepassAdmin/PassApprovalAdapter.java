@@ -46,7 +46,7 @@ public class PassApprovalAdapter extends RecyclerView.Adapter<PassApprovalAdapte
         ImageView image = viewHolder.image;
         TextView name = viewHolder.name;
         TextView id = viewHolder.id;
-        TextView position2 = viewHolder.dept;
+        TextView applicantPosition = viewHolder.dept;
         TextView reason = viewHolder.reason;
         Button approveButton = viewHolder.approveButton;
         Button rejectButton = viewHolder.rejectButton;
@@ -62,7 +62,7 @@ public class PassApprovalAdapter extends RecyclerView.Adapter<PassApprovalAdapte
                 .into(image);
         name.setText(listItem.getApplicantName());
         id.setText(listItem.getApplicantId());
-        position2.setText(listItem.getApplicantPosition());
+        applicantPosition.setText(listItem.getApplicantPosition());
 
         // Pass types "1" and "2" have fixed text. Any other type shows the reason looked up by
         // reason id, or nothing when the id is null or the lookup gives -1.

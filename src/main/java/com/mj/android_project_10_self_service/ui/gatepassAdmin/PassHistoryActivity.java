@@ -127,8 +127,8 @@ public class PassHistoryActivity extends AppCompatActivity {
                                                     showAlertBox("Connection Error", "Check internet connection and try again.");
                                                 return;
                                             }
-                                            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
-                                            fetchPassHistoryList(simpleDateFormat2.format(calendar.getTime()));
+                                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                                            fetchPassHistoryList(dateFormat.format(calendar.getTime()));
                                             setAdapter();
                                             loadingDialog.stopLoadingDialog();
                                         }

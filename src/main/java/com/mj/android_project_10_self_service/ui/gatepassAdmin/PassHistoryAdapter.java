@@ -61,7 +61,7 @@ public class PassHistoryAdapter extends RecyclerView.Adapter<PassHistoryAdapter.
         TextView reason = holder.reason;
         Button approveButton = holder.approveButton;
         Button rejectButton = holder.rejectButton;
-        LinearLayout layout2 = holder.buttonLayout;
+        LinearLayout buttonLayout = holder.buttonLayout;
 
         //set gatepass applicant info in ui
         Picasso.get()
@@ -98,17 +98,17 @@ public class PassHistoryAdapter extends RecyclerView.Adapter<PassHistoryAdapter.
 
         // check pass status to show buttons
         if(!currentPass.isExit() && (currentPass.getStatus().equalsIgnoreCase("1") || currentPass.getStatus().equalsIgnoreCase("2"))) {
-            layout2.setVisibility(View.VISIBLE);
+            buttonLayout.setVisibility(View.VISIBLE);
             approveButton.setVisibility(View.GONE);
             rejectButton.setVisibility(View.VISIBLE);
         }
         else if(!currentPass.isExit() && currentPass.getStatus().equalsIgnoreCase("3")){ //rejected, make approval visible
-            layout2.setVisibility(View.VISIBLE);
+            buttonLayout.setVisibility(View.VISIBLE);
             approveButton.setVisibility(View.VISIBLE);
             rejectButton.setVisibility(View.GONE);
         }
         else { //exited or other status, hide both buttons
-            layout2.setVisibility(View.GONE);
+            buttonLayout.setVisibility(View.GONE);
         }
 
         // pass approve

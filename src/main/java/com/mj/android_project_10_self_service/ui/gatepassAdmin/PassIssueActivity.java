@@ -174,14 +174,14 @@ public class PassIssueActivity extends AppCompatActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // "target" keeps the type "1" that the scan already stored, so there is nothing to
                 // submit.
-                if(i == R.id.target){
+                if(checkedId == R.id.target){
                     submitButton.setEnabled(false);
                     reasonSpinner.setEnabled(false);
                 }else{
-                    if(i == R.id.other){
+                    if(checkedId == R.id.other){
                         submitButton.setEnabled(true);
                         reasonSpinner.setEnabled(true);
                     } else{
@@ -230,16 +230,16 @@ public class PassIssueActivity extends AppCompatActivity {
                 ps.setString(1, applicantId);
                 ps.setString(2, MainActivity.getEmployee().getId());
                 ResultSet rs = ps.executeQuery();
-                String _name = null, _pos = null;
+                String name = null, position = null;
 
                 while (rs.next()) {
-                    _name = rs.getString(1);
-                    _pos = rs.getString(2);
+                    name = rs.getString(1);
+                    position = rs.getString(2);
                 }
 
-                if(_name != null && _pos != null){
-                    textViewEmp.setText(_name);
-                    textViewPosition.setText(_pos);
+                if(name != null && position != null){
+                    textViewEmp.setText(name);
+                    textViewPosition.setText(position);
                     // Both Picasso caches are bypassed so a replaced photo shows at once. The
                     // default drawable covers a missing image.
                     Picasso.get().load(LoginActivity.IMAGE_PATH_GWL+applicantId+".jpg").networkPolicy(NetworkPolicy.NO_CACHE)

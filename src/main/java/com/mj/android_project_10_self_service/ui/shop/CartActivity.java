@@ -374,14 +374,14 @@ public class CartActivity extends AppCompatActivity {
                                     // "stockOut" holds a JSON array of objects with ITEM_ID. The
                                     // list is filled only when that array is non-empty;
                                     // otherwise it stays empty.
-                                    JSONArray jsonArray1 = new JSONArray(jsonObject.get("stockOut").toString());
-                                    print("stockOutArray size", "" + jsonArray1.length());
+                                    JSONArray stockOutArray = new JSONArray(jsonObject.get("stockOut").toString());
+                                    print("stockOutArray size", "" + stockOutArray.length());
                                     if (!jsonObject.get("stockOut").toString().equalsIgnoreCase("[]")) {
                                         stockOutList.clear();
-                                        for (int k = 0; k < jsonArray1.length(); k++) {
-                                            JSONObject jsonObject1 = jsonArray1.getJSONObject(k);
-                                            print("stockObject", jsonObject1.get("ITEM_ID").toString());
-                                            stockOutList.add(jsonObject1.get("ITEM_ID").toString());
+                                        for (int k = 0; k < stockOutArray.length(); k++) {
+                                            JSONObject stockOutItem = stockOutArray.getJSONObject(k);
+                                            print("stockObject", stockOutItem.get("ITEM_ID").toString());
+                                            stockOutList.add(stockOutItem.get("ITEM_ID").toString());
                                         }
                                     }
                                     if (PreferenceUtils.getLang(getApplicationContext()).equalsIgnoreCase("BEN")) {

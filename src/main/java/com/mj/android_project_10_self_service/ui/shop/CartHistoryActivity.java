@@ -304,7 +304,7 @@ public class CartHistoryActivity extends AppCompatActivity {
      */
     private void fetchCartHistory(final String emp_no,final String org_id){
         RequestQueue queue = Volley.newRequestQueue(CartHistoryActivity.this);
-        StringRequest exerciseRequest = new StringRequest(Request.Method.POST, LoginActivity.CART_ORDER_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.CART_ORDER_URL,
                 response ->
                 {
                     queue.stop();
@@ -401,7 +401,7 @@ public class CartHistoryActivity extends AppCompatActivity {
         };
 
         // add above created request to queue; the listeners stop it
-        queue.add(exerciseRequest);
+        queue.add(stringRequest);
     }
 
     /**
@@ -419,7 +419,7 @@ public class CartHistoryActivity extends AppCompatActivity {
                 .show();
     }
 
-    public static void print(String s1, String s2) {
-        Log.d(s1, s2);
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }
