@@ -175,7 +175,7 @@ public class PassApprovalActivity extends AppCompatActivity {
             });
 
             // activate async task to reload the adapter every 5 minutes
-            setAdapterBackgroundAsyncTask();
+            startReloadTimer();
         }
     }
 
@@ -308,7 +308,7 @@ public class PassApprovalActivity extends AppCompatActivity {
         }
     }
 
-    private void setAdapterBackgroundAsyncTask() {
+    private void startReloadTimer() {
         // Created on the main thread in onCreate, so posted runnables run there, where views may
         // be touched. The TimerTask itself runs on the timer's own thread.
         final Handler handler = new Handler();

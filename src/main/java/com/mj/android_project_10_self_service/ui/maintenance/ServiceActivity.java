@@ -124,7 +124,7 @@ public class ServiceActivity extends AppCompatActivity {
 
         // The first timer run happens at once, so the list is bound even for the id that skips the
         // initial fetch.
-        setAdapterBackgroundAsyncTask();
+        startReloadTimer();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ServiceActivity extends AppCompatActivity {
         finish();
     }
 
-    private void setAdapterBackgroundAsyncTask(){
+    private void startReloadTimer(){
         // Created on the main thread so that its posts run there. The TimerTask runs on the
         // Timer's own thread, where views must not be touched.
         final Handler handler = new Handler();
