@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 4 and 5: the attendance screen and applying for leave on a day. */
+/** The attendance screen and applying for leave on a day. */
 public class AttendanceLeaveTest extends AppTestBase {
     private static final int RED = Color.parseColor("#ff1a1a");
     private static final int GREY = Color.parseColor("#797d7f");

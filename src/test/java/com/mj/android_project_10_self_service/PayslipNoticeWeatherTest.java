@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 6, 7 and 18: the pay slip, the notice board and the weather. */
+/** The pay slip, the notice board and the weather. */
 public class PayslipNoticeWeatherTest extends AppTestBase {
     private static final LocalDate TODAY = LocalDate.now();
 

@@ -19,7 +19,7 @@ import com.mj.android_project_10_self_service.utils.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** About (job 20): unit and release date, the page link, and "change unit". */
+/** About: unit and release date, the page link, and "change unit". */
 public class AboutTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import com.mj.android_project_10_self_service.ui.weather.WeatherFragment;
 
 import org.junit.Test;
 
-/** Home (job 2), Profile (job 3) and who may open the Gate Pass and Shop tiles. */
+/** Home, Profile and who may open the Gate Pass and Shop tiles. */
 public class HomeTest extends AppTestBase {
 
     private static Fragment shown(MainActivity main) {

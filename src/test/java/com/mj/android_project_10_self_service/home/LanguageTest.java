@@ -14,7 +14,7 @@ import com.mj.android_project_10_self_service.utils.PreferenceUtils;
 
 import org.junit.Test;
 
-/** Language (job 21): the menu switches English / Bengali and the screens follow. */
+/** Language: the menu switches English / Bengali and the screens follow. */
 public class LanguageTest extends AppTestBase {
 
     /** Picks the menu's language item and waits for Home drawn again with the user. */

@@ -27,7 +27,7 @@ import com.mj.android_project_10_self_service.ui.notification.NotificationActivi
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Notifications (job 19): the bell, the list, and what a tapped notification opens for whom. */
+/** Notifications: the bell, the list, and what a tapped notification opens for whom. */
 public class NotificationTest extends AppTestBase {
 
     private static int bellIcon(MainActivity main) {

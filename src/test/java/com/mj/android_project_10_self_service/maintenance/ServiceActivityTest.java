@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: a mechanic's open service requests, approved with minutes and submitted with remarks. */
+/** A mechanic's open service requests, approved with minutes and submitted with remarks. */
 public class ServiceActivityTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Jobs 14 to 17: the shop's categories, a category's items, the cart and the order history. */
+/** The shop's categories, a category's items, the cart and the order history. */
 public class ShopTest extends AppTestBase {
 
     @Before
