@@ -326,8 +326,8 @@ public class AttendanceFragment extends Fragment
                   }
                   else
                   {
-                    // jsonObject.get throws JSONException if any key is absent. That stops the loop and
-                    // leaves only the rows added so far.
+                    // jsonObject.get throws JSONException if any key is absent. That stops the
+                    // loop and leaves only the rows added so far.
                     MainActivity.addToAttendanceList (new AttendantItem (
                         jsonObject.get ("ATTN_DATE1").toString (),
                         jsonObject.get ("IN_TIME").toString (),
